@@ -1,0 +1,6 @@
+package com.android.bookgarden.network;
+
+public enum HttpType {
+
+    POST,GET,PUT,DELETE;
+}

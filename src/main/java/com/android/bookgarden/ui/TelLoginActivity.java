@@ -1,0 +1,176 @@
+package com.android.bookgarden.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.android.bookgarden.R;
+import com.android.bookgarden.base.BaseActivity;
+import com.android.bookgarden.bean.DataBean;
+import com.android.bookgarden.bean.SmsMode;
+import com.android.bookgarden.constract.RealtConstract;
+import com.android.bookgarden.db.XutilsDataDao;
+import com.android.bookgarden.network.HttpType;
+import com.android.bookgarden.utli.LogUtil;
+import com.android.bookgarden.utli.Utlis;
+import com.android.bookgarden.views.LoadingDialog;
+
+import java.util.List;
+
+public class TelLoginActivity extends BaseActivity implements View.OnClickListener, RealtConstract.View {
+
+    @BindView(R.id.close)
+    ImageView close;
+    @BindView(R.id.title_text)
+    TextView titleText;
+    @BindView(R.id.ritgh_icon)
+    ImageView ritghIcon;
+    @BindView(R.id.ritgh_text)
+    TextView ritghText;
+    @BindView(R.id.telPhone)
+    EditText telPhone;
+    @BindView(R.id.sendCode)
+    TextView sendCode;
+    @BindView(R.id.msgCode)
+    EditText smsCode;
+    @BindView(R.id.userXy)
+    TextView userXy;
+    @BindView(R.id.loinBut)
+    TextView loinBut;
+    @BindView(R.id.passLogin)
+    TextView passLogin;
+    @BindView(R.id.QQLogin)
+    TextView QQLogin;
+    @BindView(R.id.WeixinLogin)
+    TextView WeixinLogin;
+
+    private RealtConstract.Presenter presenter;
+    private XutilsDataDao dataDao;
+    private List<SmsMode> list;
+    private String msgCode;
+
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.close:
+                finish();
+                break;
+            case R.id.passLogin:
+                finish();
+                startActivity(LoginActivity.class);
+                break;
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_tel_login;
+    }
+
+    @Override
+    protected void initView() {
+        dataDao = XutilsDataDao.getInstance(this);
+        list = dataDao.query("constant", "bookgarden:user:sms:login_dynamic_", SmsMode.class);
+        close.setOnClickListener(this);
+        loinBut.setOnClickListener(this);
+        QQLogin.setOnClickListener(this);
+        WeixinLogin.setOnClickListener(this);
+        passLogin.setOnClickListener(this);
+    }
+
+    private void sendMsg() {
+        String mTel = telPhone.getText().toString();
+        if (TextUtils.isEmpty(mTel) || mTel.length() != 11) {
+            showToast("请输入正确的手机号码");
+            return;
+        }
+        if (!Utlis.isMobileNO(mTel)) {
+            showToast("手机号格式有误");
+            return;
+        }
+        if (list != null && list.size() > 0){
+            LoadingDialog.showMassge(this,"发送中...");
+            presenter.loadDataHeader(null, "",
+                    "https://api.readinghub.example/api/v1/sms/send/"+mTel+"/1/"+list.get(0).getKey()+"/6", 1001, Utlis.getHeadler(this), HttpType.GET);
+        } else {
+            showToast("短信模板错误");
+            return;
+        }
+
+    }
+
+    //验证码发送后的收发消息。
+    private int recLen = 61;
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1:
+                    recLen--;
+                    sendCode.setText("已发送(" + recLen + "秒)");
+                    if (recLen > 0) {
+                        telPhone.setEnabled(false);
+                        sendCode.setClickable(false);
+                        Message mail = handler.obtainMessage(1);
+                        handler.sendMessageDelayed(mail, 1000);
+                    } else {
+                        sendCode.setText("重新获取");
+                        telPhone.setEnabled(true);
+                        sendCode.setClickable(true);
+                        recLen = 61;
+                    }
+
+                    break;
+                case 1001://短信发送
+                    String data = (String) msg.obj;
+                    if (TextUtils.isEmpty(data))
+                        return;
+                    DataBean smsBeanDate = Utlis.getDataBean(data);
+                    showToast(smsBeanDate.getMessage());
+                    if (smsBeanDate.getCode() == 200) {
+                        msgCode = smsBeanDate.getData();
+                        handler.sendEmptyMessage(1);
+                    }
+                    break;
+                case 1002://短信登录返回
+                    String data2 = (String) msg.obj;
+                    DataBean beandata = Utlis.getDataBean(data2);
+                    showToast(beandata.getMessage());
+                    if (beandata.getCode() == 200){
+                        finish();
+                    }
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public void onRequestPermissions(String string, boolean isHaveQuanxian) {
+
+    }
+
+    @Override
+    public void returnData(String json, int urlCode) {
+        LoadingDialog.hideProgress();
+        LogUtil.e("返回数据",""+urlCode);
+        if (TextUtils.isEmpty(json))
+            return;
+        handler.obtainMessage(urlCode, json).sendToTarget();
+    }
+
+    @Override
+    public void LoadError(String json, int urlCode) {
+        if (urlCode == 1001){
+            showToast("请求失败");
+        }
+        LoadingDialog.hideProgress();
+    }
+}
