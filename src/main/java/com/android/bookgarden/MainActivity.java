@@ -115,10 +115,11 @@ public class MainActivity extends BaseActivity implements RealtConstract.View {
                     if (data2.getCode() == 200) {
                         versionBean = (VersionBean) JsonUitl.stringToObject(data2.getData(), VersionBean.class);
                         if (versionBean != null) {
-                            // Both version codes are read but not compared here, so versionDialog
-                            // is not opened from this branch.
                             int versioncode = versionBean.getVersioncode();
                             int versionCode = Utlis.getVersionCode(MainActivity.this);
+                            if (versioncode > versionCode) {
+                                versionDialog();
+                            }
                         }
                     }
                     break;

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import butterknife.BindView;
-import butterknife.Unbinder;
 
 import com.android.bookgarden.MainActivity;
 import com.android.bookgarden.R;
@@ -55,7 +54,6 @@ public class TestIndexFragment extends BaseFragment implements RealtConstract.Vi
     private List<BtItem> btItems;
     private MyPagerAdapter mAdapter;
     private RealtConstract.Presenter presenter;
-    Unbinder unbinder;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {

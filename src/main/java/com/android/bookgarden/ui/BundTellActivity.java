@@ -172,6 +172,7 @@ public class BundTellActivity extends BaseActivity implements View.OnClickListen
                     DataBean save1 = Utlis.getDataBean(save);
                     showToast(save1.getMessage());
                     if (save1.getCode() == 200){
+                        SpUtils.getInstance().save(BundTellActivity.this, "token", save1.getData());
                         presenter.loadDataHeader(null, "", "https://api.bookstore.example/api/v1/user/userinfo", 1004, Utlis.getHeadler(BundTellActivity.this), HttpType.GET);
                     }
                     break;

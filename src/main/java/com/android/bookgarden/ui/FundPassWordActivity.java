@@ -104,11 +104,12 @@ public class FundPassWordActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // Only close is handled; sendCode has a listener but no case, so tapping it does not start
-        // the countdown.
         switch (v.getId()) {
             case R.id.close:
                 finish();
+                break;
+            case R.id.sendCode:
+                handler.sendEmptyMessage(1);
                 break;
         }
     }

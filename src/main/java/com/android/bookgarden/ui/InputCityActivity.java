@@ -95,10 +95,9 @@ public class InputCityActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.ritgh_text:
-                // The check only covers the visible text; a city set only by location leaves bean,
-                // proviceId and address unset, so bean.getId() below would throw.
+                // A city filled only by the location fix has no bean and counts as not picked.
                 String cityName = cityInput.getText().toString();
-                if(TextUtils.isEmpty(cityName)){
+                if(TextUtils.isEmpty(cityName) || bean == null){
                     showToast("请输入修改的城市");
                     return;
                 }

@@ -181,7 +181,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 startActivity(ChangePassActivity.class);
                 break;
             case R.id.payPassLayout:
-                startActivity(SettingPayPassActivity.class);
+                startActivity(InputPayPassWordActivity.class);
                 break;
             case R.id.exit:
                 // Logging out clears the in-memory user, the saved token and the main screen's

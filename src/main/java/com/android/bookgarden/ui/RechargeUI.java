@@ -86,11 +86,12 @@ public class RechargeUI extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initView() {
         titleText.setText("充值");
-        // Only close, recharge and send-code get click listeners here; the three payment selectors
-        // get none in this method.
         close.setOnClickListener(this);
         rechargeBut.setOnClickListener(this);
         SendCode.setOnClickListener(this);
+        selectBank.setOnClickListener(this);
+        selectWx.setOnClickListener(this);
+        selectAli.setOnClickListener(this);
 
     }
 }

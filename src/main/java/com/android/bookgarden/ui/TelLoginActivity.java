@@ -11,13 +11,16 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.android.bookgarden.R;
+import com.android.bookgarden.apis.Apis;
 import com.android.bookgarden.base.BaseActivity;
 import com.android.bookgarden.bean.DataBean;
 import com.android.bookgarden.bean.SmsMode;
 import com.android.bookgarden.constract.RealtConstract;
 import com.android.bookgarden.db.XutilsDataDao;
 import com.android.bookgarden.network.HttpType;
+import com.android.bookgarden.persenter.BasePersenter;
 import com.android.bookgarden.utli.LogUtil;
+import com.android.bookgarden.utli.SpUtils;
 import com.android.bookgarden.utli.Utlis;
 import com.android.bookgarden.views.LoadingDialog;
 
@@ -66,6 +69,16 @@ public class TelLoginActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 startActivity(LoginActivity.class);
                 break;
+            case R.id.sendCode:
+                sendMsg();
+                break;
+            case R.id.loinBut:
+                if (msgCode == null || !msgCode.equals(smsCode.getText().toString())) {
+                    showToast("验证码不正确");
+                    return;
+                }
+                presenter.loadDataHeader(null, "", Apis.USER_GETMASSGE + telPhone.getText().toString() + "/" + msgCode, 1002, Utlis.getHeadler(this), HttpType.GET);
+                break;
         }
     }
 
@@ -76,9 +89,11 @@ public class TelLoginActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView() {
+        presenter = new BasePersenter(this, this);
         dataDao = XutilsDataDao.getInstance(this);
         list = dataDao.query("constant", "bookgarden:user:sms:login_dynamic_", SmsMode.class);
         close.setOnClickListener(this);
+        sendCode.setOnClickListener(this);
         loinBut.setOnClickListener(this);
         QQLogin.setOnClickListener(this);
         WeixinLogin.setOnClickListener(this);
@@ -145,6 +160,7 @@ public class TelLoginActivity extends BaseActivity implements View.OnClickListen
                     DataBean beandata = Utlis.getDataBean(data2);
                     showToast(beandata.getMessage());
                     if (beandata.getCode() == 200){
+                        SpUtils.getInstance().save(TelLoginActivity.this, "token", beandata.getData());
                         finish();
                     }
                     break;
