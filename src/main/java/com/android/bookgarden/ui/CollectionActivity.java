@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -116,12 +115,6 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
             }
         });
         getDataList();
-        allSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                noAllSelect(isChecked);
-            }
-        });
     }
 
     private void selectAll() {
@@ -220,6 +213,9 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                 }
                 adapter.isEdit(isEdit);
                 adapter.notifyDataSetChanged();
+                break;
+            case R.id.allSelect:
+                noAllSelect(allSelect.isChecked());
                 break;
             case R.id.deleteAll:
                 deleteColletion();

@@ -186,6 +186,7 @@ public class MsgNotifyListActivity extends BaseActivity implements View.OnClickL
                         showToast(dataBean.getMessage());
                         if (dataBean.getCode() == 200) {
                             list.get(poss).setIsread(true);
+                            adapter.notifyDataSetChanged();
                         }
                     }catch (Exception e){
                         e.printStackTrace();
