@@ -146,6 +146,7 @@ public class InputCityActivity extends BaseActivity implements View.OnClickListe
                       // it in step with the server copy.
                       MyApplication.getInstance().userInfo.setCityid(InputCityActivity.this.bean.getId());
                       MyApplication.getInstance().userInfo.setProvinceid(proviceId);
+                      MyApplication.getInstance().userInfo.setFulladdr(address);
                       finish();
                 }
             }
