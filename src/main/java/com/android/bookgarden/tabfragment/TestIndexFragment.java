@@ -157,6 +157,12 @@ public class TestIndexFragment extends BaseFragment implements RealtConstract.Vi
             return homeTabFragment;
         }
 
+        // 按分类 id 找回标签页，重建标签后不会沿用同一位置上旧分类的页面
+        @Override
+        public long getItemId(int position) {
+            return item.get(position).getId();
+        }
+
         public MyPagerAdapter(FragmentManager fm) {
             super(fm);
         }
