@@ -2,6 +2,7 @@ package com.android.bookgarden;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -40,6 +42,7 @@ public abstract class AppTest {
         System.setProperty("backend.url", "http://127.0.0.1:" + backend.port());
         clearStatic(XutilsDB.class, "instance");
         clearStatic(XutilsDataDao.class, "instance");
+        ((Map<?, ?>) staticField(FileProvider.class, "sCache").get(null)).clear();
     }
 
     @After
@@ -49,9 +52,13 @@ public abstract class AppTest {
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
+        staticField(type, name).set(null, null);
+    }
+
+    private static Field staticField(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        return field;
     }
 
     /** Runs the main looper, letting replies from the network threads arrive, until done. */
