@@ -59,6 +59,7 @@ public class PersonInfoTest extends AppTest {
 
     /** Signs in through LoginActivity as the user would; true when the backend accepted it. */
     static boolean signIn(String password) throws Exception {
+        ShadowToast.reset();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.telPhone)).setText("13800138000");
         ((EditText) login.findViewById(R.id.passWord)).setText(password);
