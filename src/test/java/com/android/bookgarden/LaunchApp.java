@@ -2,9 +2,12 @@ package com.android.bookgarden;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -34,9 +37,7 @@ public class LaunchApp extends AppTest {
                         && list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
             }
         });
-        for (String text : texts(main)) {
-            System.out.println(text);
-        }
+        printShown(decor);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File file = new File("target/screenshot.png");
@@ -44,5 +45,20 @@ public class LaunchApp extends AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+
+    /** Prints the texts that are on the screen (not those of pages kept off it). */
+    private static void printShown(View view) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printShown(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }
