@@ -14,7 +14,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -52,7 +51,7 @@ public class DownLoadApp {
             @Override
             public void run() {
                 try {
-                    Response response = new OkHttpClient().newCall(new Request.Builder().url(OkGo.resolve(url)).build()).execute();
+                    Response response = OkGo.getClient().newCall(new Request.Builder().url(OkGo.resolve(url)).build()).execute();
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }
