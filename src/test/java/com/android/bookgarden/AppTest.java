@@ -1,6 +1,7 @@
 package com.android.bookgarden;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -9,21 +10,38 @@ import android.widget.TextView;
 
 import com.android.bookgarden.db.XutilsDB;
 import com.android.bookgarden.db.XutilsDataDao;
+import com.android.bookgarden.utli.SpUtils;
+import com.android.bookgarden.utli.Utlis;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +57,7 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         backend = BackendServer.start(0);
-        System.setProperty("backend.url", "http://127.0.0.1:" + backend.port());
+        useBackend(backend);
         clearStatic(XutilsDB.class, "instance");
         clearStatic(XutilsDataDao.class, "instance");
         ((Map<?, ?>) staticField(FileProvider.class, "sCache").get(null)).clear();
@@ -59,6 +77,64 @@ public abstract class AppTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
+    }
+
+    /** Points the app at the given backend stand-in. */
+    public static void useBackend(BackendServer server) {
+        System.setProperty("backend.url", "http://127.0.0.1:" + server.port());
+    }
+
+    /** Starts another backend stand-in on the seed data as changed; the caller stops it. */
+    public static BackendServer startBackend(Consumer<JsonObject> change) throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(seed);
+        Path file = Files.createTempFile("seed", ".json");
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.seed", file.toString());
+        try {
+            return BackendServer.start(0);
+        } finally {
+            System.clearProperty("backend.seed");
+            Files.delete(file);
+        }
+    }
+
+    /** Calls the backend as the app would and returns the reply's data as JSON text. */
+    public String callBackend(String method, String path, String form, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/api/v1/" + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("token", token);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            return JsonParser.parseString(body).getAsJsonObject().get("data").toString();
+        }
+    }
+
+    /** Signs the demo user in with the backend and saves the token it issued, as LoginActivity does. */
+    public String signIn() throws Exception {
+        String data = callBackend("POST", "user/login", "name=13800138000&password=" + Utlis.getMD5(Utlis.getMD5("123456")), null);
+        String token = JsonParser.parseString(data).getAsJsonObject().get("token").getAsString();
+        SpUtils.getInstance().save(RuntimeEnvironment.getApplication(), "token", token);
+        return token;
+    }
+
+    /** Builds the activity that the given one started last, checking its class. */
+    public static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper, letting replies from the network threads arrive, until done. */

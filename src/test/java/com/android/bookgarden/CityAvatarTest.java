@@ -44,11 +44,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import static com.android.bookgarden.PersonInfoTest.open;
 import static com.android.bookgarden.PersonInfoTest.openPersonInfo;
 import static com.android.bookgarden.PersonInfoTest.serverUser;
 import static com.android.bookgarden.PersonInfoTest.shown;
-import static com.android.bookgarden.PersonInfoTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

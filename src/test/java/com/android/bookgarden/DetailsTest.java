@@ -56,7 +56,7 @@ public class DetailsTest extends AppTest {
 
     @Test
     public void detailsShowTheBusinessSwitchCourseAndTeachersAndCollectOnce() throws Exception {
-        final String token = HomeTest.signIn(this);
+        final String token = signIn();
         final ClassroomDetailsActivity details = details(1);
         assertTrue(has(details, "小树苗学堂", "广州市越秀区", "210", "幼小衔接综合课。"));
         details.findViewById(R.id.jslbText).performClick();
@@ -80,12 +80,12 @@ public class DetailsTest extends AppTest {
         heart.performClick();
         HomeTest.frame();
         assertEquals(1, ShadowToast.shownToastCount());
-        assertTrue(HomeTest.call(this, "GET", "collection/list/1/40/1", null, token).contains("小树苗学堂"));
+        assertTrue(callBackend("GET", "collection/list/1/40/1", null, token).contains("小树苗学堂"));
     }
 
     @Test
     public void heartIsOnForAFavouriteAndNeedsASignedInUser() throws Exception {
-        HomeTest.signIn(this);
+        signIn();
         ClassroomDetailsActivity favourite = details(0);
         assertEquals(R.mipmap.love_on, icon((ImageView) favourite.findViewById(R.id.ritgh_icon)));
         SpUtils.getInstance().save(favourite, "token", "");

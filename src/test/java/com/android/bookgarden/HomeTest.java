@@ -14,26 +14,17 @@ import com.android.bookgarden.db.XutilsDataDao;
 import com.android.bookgarden.tabfragment.TestIndexFragment;
 import com.android.bookgarden.ui.LoginActivity;
 import com.android.bookgarden.ui.MyInterestActivity;
-import com.android.bookgarden.utli.SpUtils;
-import com.android.bookgarden.utli.Utlis;
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -48,32 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest extends AppTest {
 
     static final List<String> ALL = Arrays.asList("推荐", "英语", "数学", "美术", "音乐", "体育");
-
-    /** Calls the backend as the app would and returns the reply's data as JSON text. */
-    static String call(AppTest test, String method, String path, String form, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + test.backend.port() + "/api/v1/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("token", token);
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            return JsonParser.parseString(body).getAsJsonObject().get("data").toString();
-        }
-    }
-
-    /** Signs the demo user in with the backend and saves the token it issued, as LoginActivity does. */
-    static String signIn(AppTest test) throws Exception {
-        String data = call(test, "POST", "user/login", "name=13800138000&password=" + Utlis.getMD5(Utlis.getMD5("123456")), null);
-        String token = JsonParser.parseString(data).getAsJsonObject().get("token").getAsString();
-        SpUtils.getInstance().save(RuntimeEnvironment.getApplication(), "token", token);
-        return token;
-    }
 
     static ActivityController<MainActivity> main() throws Exception {
         return Robolectric.buildActivity(MainActivity.class, StartupTest.runSplash()).setup();
@@ -227,7 +192,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void myInterestsMoveCategoriesAndFinishRebuildsTheTabs() throws Exception {
-        signIn(this);
+        signIn();
         MainActivity main = main().get();
         TestIndexFragment home = home(main, 6);
         list(home, 1, 1);

@@ -27,11 +27,9 @@ import com.android.bookgarden.ui.MsgNotifyListActivity;
 import com.android.bookgarden.ui.MyCodeActivity;
 import com.android.bookgarden.ui.PersonInfoActivity;
 import com.android.bookgarden.utli.JsonUitl;
-import com.android.bookgarden.utli.SpUtils;
 import com.android.bookgarden.utli.Utlis;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
 
 import org.junit.After;
@@ -44,8 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,9 +49,6 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import backend.BackendServer;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,31 +70,10 @@ public class MainScreenTest extends AppTest {
         }
     }
 
-    /** Signs the demo user in at the backend and saves the token it issued, as LoginActivity does. */
-    public static void signIn(BackendServer server) throws Exception {
-        String md5 = Utlis.getMD5(Utlis.getMD5("123456"));
-        Request login = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/api/v1/user/login")
-                .post(new FormBody.Builder().add("name", "13800138000").add("password", md5).build()).build();
-        String reply = new OkHttpClient().newCall(login).execute().body().string();
-        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-        SpUtils.getInstance().save(RuntimeEnvironment.getApplication(), "token", token);
-    }
-
     /** Points the app at a second backend whose seed is the usual one changed by edit. */
     private void useSeed(Consumer<JsonObject> edit) throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        edit.accept(seed);
-        Path file = Files.createTempFile("seed", ".json");
-        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("backend.seed", file.toString());
-        try {
-            other = BackendServer.start(0);
-        } finally {
-            System.clearProperty("backend.seed");
-            Files.delete(file);
-        }
-        System.setProperty("backend.url", "http://127.0.0.1:" + other.port());
+        other = startBackend(edit);
+        useBackend(other);
     }
 
     /** Runs the main looper until no request is left in flight and every reply is handled. */
@@ -202,7 +174,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(1, dao.queryAll(SmsMode.class).size());
         assertEquals("OLD", ((SmsMode) dao.query("constant", "old_", SmsMode.class).get(0)).getKey());
 
-        System.setProperty("backend.url", "http://127.0.0.1:" + backend.port());
+        useBackend(backend);
         StartupTest.startMain();
         settle();
         assertEquals(2, dao.queryAll(SmsMode.class).size());
@@ -238,7 +210,7 @@ public class MainScreenTest extends AppTest {
         settle();
         assertTrue(updateDialogs().isEmpty());
 
-        System.setProperty("backend.url", "http://127.0.0.1:" + backend.port());
+        useBackend(backend);
         StartupTest.startMain();
         Dialog update = updateDialog();
         update.findViewById(R.id.cancel).performClick();
@@ -269,7 +241,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void theMineTabShowsTheSignedInUserAndEachRowOpensItsScreen() throws Exception {
-        signIn(backend);
+        signIn();
         MainActivity main = mineTab(true);
         assertEquals("演示用户", ((TextView) main.findViewById(R.id.nickname)).getText().toString());
         for (int i = 0; i < ROWS.length; i++) {

@@ -22,11 +22,8 @@ import com.android.bookgarden.ui.MyCodeActivity;
 import com.android.bookgarden.ui.PaymentUI;
 import com.android.bookgarden.ui.RechargeUI;
 import com.android.bookgarden.ui.TransactionDetailsUI;
-import com.android.bookgarden.utli.SpUtils;
-import com.android.bookgarden.utli.Utlis;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -44,17 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
@@ -76,17 +66,8 @@ public class MineScreensTest extends AppTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
-    public void signIn() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port()
-                + "/api/v1/user/login").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("name=13800138000&password=" + Utlis.getMD5(Utlis.getMD5("123456"))).getBytes(StandardCharsets.UTF_8));
-        }
-        String reply = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-        SpUtils.getInstance().save(RuntimeEnvironment.getApplication(), "token", token);
+    public void signedIn() throws Exception {
+        signIn();
     }
 
     @After
@@ -96,30 +77,14 @@ public class MineScreensTest extends AppTest {
 
     /** Restarts the backend on the seed data as changed, and signs in again. */
     private void reseed(Consumer<JsonObject> change) throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        change.accept(seed);
-        File file = tmp.newFile();
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
         backend.stop();
-        System.setProperty("backend.seed", file.getPath());
-        try {
-            backend = BackendServer.start(0);
-        } finally {
-            System.clearProperty("backend.seed");
-        }
-        System.setProperty("backend.url", "http://127.0.0.1:" + backend.port());
+        backend = startBackend(change);
+        useBackend(backend);
         signIn();
     }
 
     private static <T extends Activity> T start(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
-    }
-
-    private static <T extends Activity> T startNext(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     private static void idle() {
@@ -273,10 +238,10 @@ public class MineScreensTest extends AppTest {
         FamilyEducationFundUI fund = start(FamilyEducationFundUI.class);
         waitFor(MineScreensTest::loaded);
         fund.findViewById(R.id.recharge).performClick();
-        startNext(fund, RechargeUI.class);
+        open(fund, RechargeUI.class);
 
         fund.findViewById(R.id.records_consumption).performClick();
-        final TransactionDetailsUI records = startNext(fund, TransactionDetailsUI.class);
+        final TransactionDetailsUI records = open(fund, TransactionDetailsUI.class);
         waitFor(() -> count(records) == 3);
         assertEquals(Arrays.asList("新芽英语", "2018-08-11 10:20:00", "-300.00"), texts(row(records, 0)));
         assertEquals("500.00", texts(row(records, 1)).get(2));
@@ -322,7 +287,7 @@ public class MineScreensTest extends AppTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scanningAQrCodeOpensPaymentShowingIt() throws Exception {
         FamilyEducationFundUI fund = scan("bookgarden:pay:860001");
-        PaymentUI payment = startNext(fund, PaymentUI.class);
+        PaymentUI payment = open(fund, PaymentUI.class);
         assertEquals("bookgarden:pay:860001", ((TextView) payment.findViewById(R.id.codeResult)).getText().toString());
     }
 
@@ -378,7 +343,7 @@ public class MineScreensTest extends AppTest {
     public void receiptCodeRecordsRowOpensTheCollectionRecords() {
         MyCodeActivity code = start(MyCodeActivity.class);
         code.findViewById(R.id.skLayout).performClick();
-        CollectionRecordsActivity records = startNext(code, CollectionRecordsActivity.class);
+        CollectionRecordsActivity records = open(code, CollectionRecordsActivity.class);
         assertEquals(8, count(records));
         assertEquals(Arrays.asList("***的王二", "2018年8月11号", "8827.00"), texts(row(records, 0)));
     }

@@ -1,6 +1,5 @@
 package com.android.bookgarden;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -81,16 +80,6 @@ public class PersonInfoTest extends AppTest {
         ActivityController<PersonInfoActivity> info = Robolectric.buildActivity(PersonInfoActivity.class, next).setup();
         waitFor(() -> MyApplication.getInstance().userInfo != cached);
         return info;
-    }
-
-    static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static <T extends Dialog> T shown(Class<T> type) {

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.android.bookgarden.AppTest;
 import com.android.bookgarden.MainActivity;
-import com.android.bookgarden.MainScreenTest;
 import com.android.bookgarden.MyApplication;
 import com.android.bookgarden.R;
 import com.android.bookgarden.base.BaseActivity;
@@ -66,7 +65,7 @@ public class SplashTest extends AppTest {
 
     @Test
     public void aSavedTokenFetchesTheUserInfoIntoTheAppAndSavesIt() throws Exception {
-        MainScreenTest.signIn(backend);
+        signIn();
         Robolectric.buildActivity(StartActivity.class).setup();
         waitFor(() -> MyApplication.getInstance().userInfo != null);
         assertEquals("演示用户", MyApplication.getInstance().userInfo.getNickname());
