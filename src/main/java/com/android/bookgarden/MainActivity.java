@@ -138,7 +138,8 @@ public class MainActivity extends BaseActivity implements RealtConstract.View {
     @Override
     protected void onResume() {
         super.onResume();
-
+        // 从登录页回来时取新保存的 token
+        token = SpUtils.getInstance().getString(this, "token", "");
     }
 
     @Override

@@ -3,12 +3,14 @@ package com.android.bookgarden;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.bookgarden.bean.WXLoginBean;
 import com.android.bookgarden.ui.AboutActivity;
 import com.android.bookgarden.ui.BundTellActivity;
+import com.android.bookgarden.ui.ClassroomDetailsActivity;
 import com.android.bookgarden.ui.HtmlActivity;
 import com.android.bookgarden.ui.LoginActivity;
 import com.android.bookgarden.ui.RegisterActivity;
@@ -16,10 +18,14 @@ import com.android.bookgarden.ui.TelLoginActivity;
 import com.android.bookgarden.utli.JsonUitl;
 import com.android.bookgarden.utli.SpUtils;
 import com.android.bookgarden.utli.Utlis;
+import com.android.bookgarden.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -28,6 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -129,8 +136,29 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void smsLoginSendsCodeAndSignsInWithIt() throws Exception {
-        LoginActivity login = loginFromMineTab(StartupTest.startMain());
+    public void signingInFromTheMineTabLetsTheHomeScreenAddAFavourite() throws Exception {
+        ActivityController<MainActivity> main = HomeTest.main();
+        LoginActivity login = loginFromMineTab(main.get());
+        main.pause();
+        type(login, R.id.telPhone, DEMO);
+        type(login, R.id.passWord, "123456");
+        tap(login, R.id.loinBut);
+        waitFinished(login);
+        main.resume();
+        tap(main.get(), R.id.tab1);
+        RecyclerView list = HomeTest.list(HomeTest.home(main.get(), 6), 0, 2);
+        HomeTest.names(list);
+        list.getChildAt(2).performClick();
+        tap(open(main.get(), ClassroomDetailsActivity.class), R.id.ritgh_icon);
+        waitForToast("收藏成功");
+        assertTrue(call("collection/list/1/40/1", token(), null).contains("小树苗学堂"));
+    }
+
+    @Test
+    public void smsLoginSendsCodeAndSignsInWithItAndTheMineTabShowsTheUser() throws Exception {
+        ActivityController<MainActivity> main = HomeTest.main();
+        LoginActivity login = loginFromMineTab(main.get());
+        main.pause();
         tap(login, R.id.phoneLogin);
         TelLoginActivity tel = open(login, TelLoginActivity.class);
         String code = sendCode(tel, DEMO);
@@ -139,6 +167,8 @@ public class AccountTest extends AppTest {
         waitFinished(tel);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(call("user/userinfo", token(), null).contains("演示用户"));
+        main.resume();
+        assertEquals("演示用户", text(main.get(), R.id.nickname));
     }
 
     @Test
@@ -157,29 +187,48 @@ public class AccountTest extends AppTest {
         assertTrue(call("user/login", "", "name=13900139000&password=" + hash).contains("\"code\":200"));
     }
 
+    /** WeChat's answer to the sign-in request, as WeChat hands it to WXEntryActivity. */
+    static WXEntryActivity weChatAnswers(String code, int errCode) {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        resp.errCode = errCode;
+        entry.onResp(resp);
+        return entry;
+    }
+
     @Test
-    public void bindPhoneAfterWeChatSignsInAsTheBoundUser() throws Exception {
+    public void weChatAccountBindsAPhoneOnceThenSignsInDirectly() throws Exception {
         StartupTest.startMain();
-        WXLoginBean wx = (WXLoginBean) JsonUitl.stringToObject("{\"openid\":\"wx-open-1\",\"nickname\":\"微信用户\","
-                + "\"sex\":\"2\",\"headimgurl\":\"http://img.example/wx.png\"}", WXLoginBean.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BundTellActivity.class).putExtra("wx", wx);
-        BundTellActivity bind = Robolectric.buildActivity(BundTellActivity.class, intent).setup().get();
+        WXEntryActivity entry = weChatAnswers("wx-code-1", BaseResp.ErrCode.ERR_OK);
+        waitFinished(entry);
+        BundTellActivity bind = open(entry, BundTellActivity.class);
         String code = sendCode(bind, "13700137000");
         type(bind, R.id.smsCode, code);
         tap(bind, R.id.loinBut);
         waitFinished(bind);
         assertEquals("微信用户", MyApplication.getInstance().userInfo.getNickname());
         assertTrue(call("user/userinfo", token(), null).contains("13700137000"));
+
+        SpUtils.getInstance().save(bind, "token", "");
+        MyApplication.getInstance().userInfo = null;
+        WXEntryActivity again = weChatAnswers("wx-code-1", BaseResp.ErrCode.ERR_OK);
+        waitFinished(again);
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertEquals("微信用户", MyApplication.getInstance().userInfo.getNickname());
+        assertTrue(call("user/userinfo", token(), null).contains("13700137000"));
     }
 
     @Test
-    public void qqAndWeChatReportTheirAppsAbsent() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(login, R.id.QQLogin);
-        assertEquals("QQ登录失败：QQ未安装", ShadowToast.getTextOfLatestToast());
-        tap(login, R.id.WeixinLogin);
-        assertEquals("用户未安装微信", ShadowToast.getTextOfLatestToast());
-        assertFalse(login.isFinishing());
+    public void qqAndWeChatReportTheirAppsAbsentOnBothSignInScreens() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(LoginActivity.class, TelLoginActivity.class)) {
+            Activity login = Robolectric.buildActivity(type).setup().get();
+            tap(login, R.id.QQLogin);
+            assertEquals("QQ登录失败：QQ未安装", ShadowToast.getTextOfLatestToast());
+            tap(login, R.id.WeixinLogin);
+            assertEquals("用户未安装微信", ShadowToast.getTextOfLatestToast());
+            assertFalse(login.isFinishing());
+        }
     }
 
     @Test
@@ -300,6 +349,18 @@ public class AccountTest extends AppTest {
         tap(bind, R.id.loinBut);
         assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(bind.isFinishing());
+        assertEquals("", token());
+    }
+
+    @Test
+    public void weChatRefusalOrAnUnknownCodeClosesWithAMessage() throws Exception {
+        WXEntryActivity cancelled = weChatAnswers(null, BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertEquals("微信登录失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(cancelled.isFinishing());
+        WXEntryActivity unknown = weChatAnswers("no-such-code", BaseResp.ErrCode.ERR_OK);
+        waitFinished(unknown);
+        assertEquals("微信授权失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(unknown).getNextStartedActivity());
         assertEquals("", token());
     }
 

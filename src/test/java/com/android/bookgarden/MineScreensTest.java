@@ -42,8 +42,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -85,6 +87,16 @@ public class MineScreensTest extends AppTest {
 
     private static <T extends Activity> T start(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** Starts the app signed in, taps that row of the mine tab and returns the screen it opens. */
+    private static <T extends Activity> T fromMineTab(int row, Class<T> type) throws Exception {
+        MainActivity main = StartupTest.startMain();
+        waitFor(() -> MyApplication.getInstance().userInfo != null);
+        main.tab4.performClick();
+        idle();
+        main.findViewById(row).performClick();
+        return open(main, type);
     }
 
     private static void idle() {
@@ -248,6 +260,13 @@ public class MineScreensTest extends AppTest {
     }
 
     @Test
+    public void fundFromTheMineTabShowsTheUsersBalance() throws Exception {
+        reseed(seed -> seed.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("balance", 2580));
+        FamilyEducationFundUI fund = fromMineTab(R.id.fundLayout, FamilyEducationFundUI.class);
+        assertEquals("2580.00", text(fund, R.id.balance));
+    }
+
+    @Test
     public void fundOpensNoRechargeWhenPaymentIsClosed() throws Exception {
         reseed(seed -> seed.addProperty("payopen", false));
         FamilyEducationFundUI fund = start(FamilyEducationFundUI.class);
@@ -339,12 +358,30 @@ public class MineScreensTest extends AppTest {
         assertTrue(send.isClickable());
     }
 
+    private static JsonObject receipt(String phone, String name, String date, String money) {
+        JsonObject o = new JsonObject();
+        o.addProperty("phone", phone);
+        o.addProperty("name", name);
+        o.addProperty("date", date);
+        o.addProperty("money", money);
+        return o;
+    }
+
     @Test
-    public void receiptCodeRecordsRowOpensTheCollectionRecords() {
-        MyCodeActivity code = start(MyCodeActivity.class);
+    public void receiptRecordsListTheUsersReceiptsAndSumThisMonths() throws Exception {
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+        reseed(seed -> {
+            JsonArray receipts = seed.getAsJsonArray("receipts");
+            receipts.add(receipt("13800138000", "王*的家长", month + "-01 09:00:00", "120.50"));
+            receipts.add(receipt("13800138000", "赵*的家长", month + "-02 10:00:00", "80.00"));
+            receipts.add(receipt("13900139000", "他人的收款", month + "-03 11:00:00", "999.00"));
+        });
+        MyCodeActivity code = fromMineTab(R.id.myCodeLayout, MyCodeActivity.class);
         code.findViewById(R.id.skLayout).performClick();
         CollectionRecordsActivity records = open(code, CollectionRecordsActivity.class);
-        assertEquals(8, count(records));
-        assertEquals(Arrays.asList("***的王二", "2018年8月11号", "8827.00"), texts(row(records, 0)));
+        waitFor(() -> count(records) == 4);
+        assertEquals(Arrays.asList("张*的家长", "2018-08-11 10:20:00", "300.00"), texts(row(records, 0)));
+        assertEquals(Arrays.asList("王*的家长", month + "-01 09:00:00", "120.50"), texts(row(records, 2)));
+        assertEquals("200.50", text(records, R.id.allPrice));
     }
 }

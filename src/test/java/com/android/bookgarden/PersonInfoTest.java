@@ -143,18 +143,15 @@ public class PersonInfoTest extends AppTest {
     }
 
     @Test
-    public void genderAndBirthdayShowTheChoiceAndSendIt() throws Exception {
-        PersonInfoActivity info = openPersonInfo().get();
+    public void genderAndBirthdayAreSavedAndStillShownAfterAnotherScreen() throws Exception {
+        ActivityController<PersonInfoActivity> controller = openPersonInfo();
+        PersonInfoActivity info = controller.get();
         info.findViewById(R.id.sexLayout).performClick();
         shown(SelectPicDialog.class).findViewById(R.id.selectTwo).performClick();
         assertEquals("女", text(info, R.id.sex));
         waitForToast("修改成功");
+        waitFor(() -> MyApplication.getInstance().userInfo.getGender() == 0);
         assertEquals(0, serverUser().get("gender").getAsInt());
-
-        info.findViewById(R.id.sexLayout).performClick();
-        shown(SelectPicDialog.class).findViewById(R.id.selectOne).performClick();
-        assertEquals("男", text(info, R.id.sex));
-        waitFor(() -> serverUser().get("gender").getAsInt() == 1);
 
         info.findViewById(R.id.birthdayLayout).performClick();
         DatePickerDialog picker = shown(DatePickerDialog.class);
@@ -162,7 +159,14 @@ public class PersonInfoTest extends AppTest {
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2001-05-09", text(info, R.id.birthday));
-        waitFor(() -> serverUser().get("birthday").getAsLong() == 989337600000L);
+        waitFor(() -> Long.valueOf(989337600000L).equals(MyApplication.getInstance().userInfo.getBirthday()));
+        assertEquals(989337600000L, serverUser().get("birthday").getAsLong());
+
+        info.findViewById(R.id.nicknameLayout).performClick();
+        open(info, EditNicknameUI.class).finish();
+        controller.pause().resume();
+        assertEquals("女", text(info, R.id.sex));
+        assertEquals("2001-05-09", text(info, R.id.birthday));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.android.bookgarden.ui;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -12,14 +14,23 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.baselibs.constract.RealtConstract;
+import com.android.baselibs.network.HttpType;
+import com.android.baselibs.persenter.BasePersenter;
 import com.android.bookgarden.R;
 import com.android.bookgarden.adapter.CollectionRecordsAdapter;
+import com.android.bookgarden.apis.Apis;
 import com.android.bookgarden.base.BaseActivity;
+import com.android.bookgarden.bean.DataBean;
 import com.android.bookgarden.bean.RecordsBean;
+import com.android.bookgarden.recycleview.EndLessOnScrollListener;
+import com.android.bookgarden.utli.JsonUitl;
 import com.android.bookgarden.utli.LogUtil;
+import com.android.bookgarden.utli.Utlis;
 import com.android.bookgarden.views.LoadingDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -44,11 +55,15 @@ public class CollectionRecordsActivity extends BaseActivity implements View.OnCl
     TextView ssb;
 
     /**
-     * Rows shown in the list; filled once in initView and handed to the adapter, so edits here
-     * appear only after the adapter is notified.
+     * Rows shown in the list, page by page from the server; edits here appear only after the
+     * adapter is notified.
      */
     private List<RecordsBean> list;
     private CollectionRecordsAdapter adapter;
+    private RealtConstract.Presenter presenter;
+    private int pageIndex = 1;
+    private int pageSize = 20;
+    private boolean flag = false;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_collection_records;
@@ -58,23 +73,66 @@ public class CollectionRecordsActivity extends BaseActivity implements View.OnCl
     protected void initView() {
         titleText.setText("收款记录");
         close.setOnClickListener(this);
+        presenter = new BasePersenter(this, this);
         list=new ArrayList<>();
-        // Fixed sample rows; nothing from returnData is added to the list, so these are the only
-        // records the screen shows.
-        list.add(new RecordsBean("***的王二","2018年8月11号","8827.00"));
-        list.add(new RecordsBean("***的王二","2018年8月11号","887.00"));
-        list.add(new RecordsBean("***的王二","2018年8月11号","887.00"));
-        list.add(new RecordsBean("***的王二","2018年8月11号","8817.00"));
-        list.add(new RecordsBean("***的王二","2018年8月16号","8687.00"));
-        list.add(new RecordsBean("***的王二","2018年8月16号","887.00"));
-        list.add(new RecordsBean("***的王二","2018年8月17号","8827.00"));
-        list.add(new RecordsBean("***的王二","2018年8月17号","887.00"));
         adapter=new CollectionRecordsAdapter(list,this);
         recycler.setAdapter(adapter);
         // The layout manager is set after the adapter; a RecyclerView with no layout manager draws
         // nothing, so removing this leaves the list blank.
-        recycler.setLayoutManager(new LinearLayoutManager(this));
+        LinearLayoutManager manager = new LinearLayoutManager(this);
+        recycler.setLayoutManager(manager);
+        recycler.addOnScrollListener(new EndLessOnScrollListener(manager) {
+            @Override
+            public void onLoadMore() {
+                if (flag) {
+                    flag = false;
+                    pageIndex++;
+                    getDataList();
+                }
+            }
+        });
+        getDataList();
     }
+
+    private void getDataList() {
+        LoadingDialog.showMassge(this, "加载中...");
+        presenter.loadDataHeader(null, "", Apis.GET_TRANSACTION_MA + pageIndex + "/" + pageSize, 1001, Utlis.getHeadler(this), HttpType.GET);
+    }
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 1001) {
+                DataBean bean = Utlis.getDataBean((String) msg.obj);
+                if (bean == null) {
+                    showToast("获取列表失败");
+                    return;
+                }
+                if (bean.getCode() != 200) {
+                    showToast("" + bean.getMessage());
+                    return;
+                }
+                List<RecordsBean> listD = JsonUitl.stringToList(bean.getData(), RecordsBean.class);
+                if (listD == null || listD.size() <= 0) {
+                    return;
+                }
+                list.addAll(listD);
+                adapter.notifyDataSetChanged();
+                // 不足一页说明已到最后
+                flag = listD.size() >= pageSize;
+                // 本月收款：日期以本月（yyyy-MM）开头的金额之和
+                String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+                double sum = 0;
+                for (RecordsBean record : list) {
+                    if (record.getDate() != null && record.getDate().startsWith(month)) {
+                        sum += Double.parseDouble(record.getMoney());
+                    }
+                }
+                allPrice.setText(String.format("%.2f", sum));
+            }
+        }
+    };
 
     @Override
     public void onRequestPermissions(String group, boolean isOk) {
@@ -109,6 +167,7 @@ public class CollectionRecordsActivity extends BaseActivity implements View.OnCl
             return;
         }
         LoadingDialog.hideProgress();
+        handler.obtainMessage(urlCode, data).sendToTarget();
     }
 
     @Override

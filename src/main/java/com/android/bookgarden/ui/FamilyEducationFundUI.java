@@ -14,6 +14,7 @@ import butterknife.BindView;
 import com.android.baselibs.constract.RealtConstract;
 import com.android.baselibs.network.HttpType;
 import com.android.baselibs.persenter.BasePersenter;
+import com.android.bookgarden.MyApplication;
 import com.android.bookgarden.R;
 import com.android.bookgarden.base.BaseActivity;
 import com.android.bookgarden.bean.DataBean;
@@ -82,6 +83,9 @@ public class FamilyEducationFundUI extends BaseActivity implements View.OnClickL
     protected void initView() {
         presenter = new BasePersenter(this, this);
         titleText.setText("家庭教育金");
+        if (MyApplication.getInstance().userInfo != null) {
+            balanceTxt.setText(String.format("%.2f", (double) MyApplication.getInstance().userInfo.getBalance()));
+        }
         close.setOnClickListener(this);
         rechargeBtn.setOnClickListener(this);
         scanBtn.setOnClickListener(this);

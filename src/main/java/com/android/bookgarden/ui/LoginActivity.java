@@ -1,5 +1,6 @@
 package com.android.bookgarden.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -73,6 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private QQLogin qqLogin;
     private QQLogin.BaseUiListener baseUiListener;
     private RealtConstract.Presenter presenter;
+    public static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
 
     @Override
     protected int getLayoutId() {
@@ -132,7 +134,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 qqLogin.setmTencent();
                 break;
             case R.id.WeixinLogin:
-                loginToWeiXin();
+                loginToWeiXin(this);
                 break;
             case R.id.fundPass:
                 startActivity(FundPassWordActivity.class);
@@ -186,11 +188,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     // 非聚合登录微信授权
-    private void loginToWeiXin() {
-        IWXAPI mApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
-        mApi.registerApp("YOUR_WECHAT_APP_ID");
+    static void loginToWeiXin(Activity activity) {
+        IWXAPI mApi = WXAPIFactory.createWXAPI(activity, WX_APP_ID, true);
+        mApi.registerApp(WX_APP_ID);
         if (!(mApi != null && mApi.isWXAppInstalled())) {
-            Toast.makeText(this, "用户未安装微信", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "用户未安装微信", Toast.LENGTH_SHORT).show();
         } else {
             final SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";

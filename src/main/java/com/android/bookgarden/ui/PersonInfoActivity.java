@@ -27,6 +27,7 @@ import butterknife.BindView;
 import com.android.bookgarden.MainActivity;
 import com.android.bookgarden.MyApplication;
 import com.android.bookgarden.R;
+import com.android.bookgarden.apis.Apis;
 import com.android.bookgarden.base.BaseActivity;
 import com.android.bookgarden.bean.DataBean;
 import com.android.bookgarden.bean.UserInfo;
@@ -417,19 +418,15 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
                 case 1002:
+                case 1003:
+                case 1004:
                     LoadingDialog.hideProgress();
                     DataBean dataBean1=Utlis.getDataBean(obj);
                     showToast(dataBean1.getMessage());
-                    break;
-                case 1003:
-                    LoadingDialog.hideProgress();
-                    DataBean dataBean2=Utlis.getDataBean(obj);
-                    showToast(dataBean2.getMessage());
-                    break;
-                case 1004:
-                    LoadingDialog.hideProgress();
-                    DataBean dataBean3=Utlis.getDataBean(obj);
-                    showToast(dataBean3.getMessage());
+                    // 性别、生日、头像改好后重新取用户信息，此页和“我的”才显示新值
+                    if (dataBean1.getCode()==200){
+                        presenter.loadDataHeader(null,"",Apis.GET_USERINFO,1001, Utlis.getHeadler(PersonInfoActivity.this), HttpType.GET);
+                    }
                     break;
             }
 

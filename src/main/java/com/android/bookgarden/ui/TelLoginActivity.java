@@ -1,5 +1,6 @@
 package com.android.bookgarden.ui;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -10,23 +11,29 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.android.bookgarden.MyApplication;
 import com.android.bookgarden.R;
 import com.android.bookgarden.apis.Apis;
 import com.android.bookgarden.base.BaseActivity;
 import com.android.bookgarden.bean.DataBean;
 import com.android.bookgarden.bean.SmsMode;
+import com.android.bookgarden.bean.UserInfo;
 import com.android.bookgarden.constract.RealtConstract;
 import com.android.bookgarden.db.XutilsDataDao;
 import com.android.bookgarden.network.HttpType;
 import com.android.bookgarden.persenter.BasePersenter;
+import com.android.bookgarden.utli.JsonUitl;
 import com.android.bookgarden.utli.LogUtil;
 import com.android.bookgarden.utli.SpUtils;
 import com.android.bookgarden.utli.Utlis;
+import com.android.bookgarden.utli.otherlogin.QQLogin;
 import com.android.bookgarden.views.LoadingDialog;
+import com.tencent.tauth.Tencent;
 
 import java.util.List;
 
-public class TelLoginActivity extends BaseActivity implements View.OnClickListener, RealtConstract.View {
+public class TelLoginActivity extends BaseActivity implements View.OnClickListener,
+        QQLogin.QqCallback, RealtConstract.View {
 
     @BindView(R.id.close)
     ImageView close;
@@ -57,6 +64,8 @@ public class TelLoginActivity extends BaseActivity implements View.OnClickListen
     private XutilsDataDao dataDao;
     private List<SmsMode> list;
     private String msgCode;
+    private QQLogin qqLogin;
+    private QQLogin.BaseUiListener baseUiListener;
 
 
     @Override
@@ -79,6 +88,12 @@ public class TelLoginActivity extends BaseActivity implements View.OnClickListen
                 }
                 presenter.loadDataHeader(null, "", Apis.USER_GETMASSGE + telPhone.getText().toString() + "/" + msgCode, 1002, Utlis.getHeadler(this), HttpType.GET);
                 break;
+            case R.id.QQLogin:
+                qqLogin.setmTencent();
+                break;
+            case R.id.WeixinLogin:
+                LoginActivity.loginToWeiXin(this);
+                break;
         }
     }
 
@@ -98,6 +113,26 @@ public class TelLoginActivity extends BaseActivity implements View.OnClickListen
         QQLogin.setOnClickListener(this);
         WeixinLogin.setOnClickListener(this);
         passLogin.setOnClickListener(this);
+        qqLogin = new QQLogin(this, this);
+    }
+
+    @Override
+    public void getUILister(QQLogin.BaseUiListener UiListener) {
+        baseUiListener = UiListener;
+    }
+
+    @Override
+    public void getQQInfo(String data) {
+        LogUtil.d("json", data);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // QQ 登录回调的请求码
+        if (requestCode == 11101) {
+            Tencent.onActivityResultData(requestCode, resultCode, data, baseUiListener);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     private void sendMsg() {
@@ -161,6 +196,14 @@ public class TelLoginActivity extends BaseActivity implements View.OnClickListen
                     showToast(beandata.getMessage());
                     if (beandata.getCode() == 200){
                         SpUtils.getInstance().save(TelLoginActivity.this, "token", beandata.getData());
+                        presenter.loadDataHeader(null, "", Apis.GET_USERINFO, 1003, Utlis.getHeadler(TelLoginActivity.this), HttpType.GET);
+                    }
+                    break;
+                case 1003://获取用户信息
+                    DataBean userBean = Utlis.getDataBean((String) msg.obj);
+                    if (userBean.getCode() == 200) {
+                        MyApplication.getInstance().userInfo = (UserInfo) JsonUitl.stringToObject(userBean.getData(), UserInfo.class);
+                        SpUtils.getInstance().save(TelLoginActivity.this, "userinfo", "" + userBean.getData());
                         finish();
                     }
                     break;
