@@ -14,6 +14,7 @@ import com.android.bookgarden.utli.SpUtils;
 import com.android.bookgarden.utli.Utlis;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -82,6 +84,19 @@ public abstract class AppTest {
     /** Points the app at the given backend stand-in. */
     public static void useBackend(BackendServer server) {
         System.setProperty("backend.url", "http://127.0.0.1:" + server.port());
+    }
+
+    /** Points the app at a port where nothing listens, as when the network is down. */
+    public static void offline() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            System.setProperty("backend.url", "http://127.0.0.1:" + free.getLocalPort());
+        }
+    }
+
+    /** Waits until no request is on its way, then lets their replies and failures run. */
+    public static void waitForReplies() throws Exception {
+        waitFor(() -> OkGo.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts another backend stand-in on the seed data as changed; the caller stops it. */

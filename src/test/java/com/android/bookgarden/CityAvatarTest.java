@@ -173,6 +173,7 @@ public class CityAvatarTest extends AppTest {
         waitForToast("修改成功");
         String header = serverUser().get("header").getAsString();
         assertTrue(header, header.startsWith(System.getProperty("backend.url") + "/files/"));
+        waitFor(() -> header.equals(MyApplication.getInstance().userInfo.getHeader()));   // what onResume shows
         try (InputStream in = new URL(header).openStream()) {
             Bitmap uploaded = BitmapFactory.decodeStream(in);
             assertEquals(16, uploaded.getWidth());

@@ -14,6 +14,7 @@ import com.android.bookgarden.utli.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -93,6 +94,12 @@ public class DetailsTest extends AppTest {
         ImageView heart = details.findViewById(R.id.ritgh_icon);
         heart.performClick();
         waitForToast("请先登录");
+        assertEquals(R.mipmap.love_off, icon(heart));
+
+        offline();
+        heart.performClick();
+        waitForToast("请求失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(R.mipmap.love_off, icon(heart));
     }
 

@@ -176,6 +176,11 @@ public class HomeTest extends AppTest {
         final RecyclerView list = list(home, 1, 1);
         assertEquals(Arrays.asList("新芽英语", "剑桥少儿英语", "快乐英语角", "英语绘本馆"), names(list));
         assertEquals(null, list.getChildAt(0).findViewById(R.id.mbgabanner));
+        offline();   // page 2 fails, and the next scroll asks for it again
+        scrollToEnd(list);
+        waitForReplies();
+        useBackend(backend);
+        list.scrollBy(0, -20000);
         for (int page = 2; page <= 4; page++) {
             final int rows = Math.min(12, page * 4) + 1;
             final boolean more = page < 4;

@@ -159,10 +159,28 @@ public class MineScreensTest extends AppTest {
     }
 
     @Test
-    public void favouritesAndMessagesPageInWhenScrolledToTheEnd() throws Exception {
+    public void favouritesDeletedInTwoBatchesOfOneEditAreBothGoneOnServer() throws Exception {
+        final CollectionActivity screen = start(CollectionActivity.class);
+        waitFor(() -> texts(screen).contains("新芽英语"));
+        screen.findViewById(R.id.ritgh_text).performClick();
+        for (int batch = 0; batch < 2; batch++) {
+            idle();
+            row(screen, 0).performClick();
+            screen.findViewById(R.id.deleteAll).performClick();
+        }
+        screen.findViewById(R.id.ritgh_text).performClick();
+        waitForToast("删除成功");
+        final CollectionActivity again = start(CollectionActivity.class);
+        waitFor(MineScreensTest::loaded);
+        assertEquals(1, count(again)); // the footer alone
+    }
+
+    @Test
+    public void favouritesMessagesAndLearnedCoursesPageInWhenScrolledToTheEndAndRetryAFailedPage() throws Exception {
         reseed(seed -> {
             JsonArray favourites = new JsonArray();
             JsonArray messages = new JsonArray();
+            JsonArray courses = new JsonArray();
             for (int id = 1; id <= 25; id++) {
                 favourites.add(id);
                 JsonObject m = new JsonObject();
@@ -171,14 +189,28 @@ public class MineScreensTest extends AppTest {
                 m.addProperty("content", "内容" + id);
                 m.addProperty("createtime", 1533000000000L + id);
                 messages.add(m);
+                JsonObject c = new JsonObject();
+                c.addProperty("id", id);
+                c.addProperty("phone", "13800138000");
+                c.addProperty("coursename", "课程" + id);
+                c.addProperty("businessname", "新芽英语");
+                c.addProperty("createtime", 1533000000000L + id);
+                courses.add(c);
             }
             seed.getAsJsonArray("users").get(0).getAsJsonObject().add("favourites", favourites);
             seed.add("messages", messages);
+            seed.add("courses", courses);
         });
-        for (Class<? extends Activity> type : Arrays.asList(CollectionActivity.class, MsgNotifyListActivity.class)) {
+        for (Class<? extends Activity> type : Arrays.asList(CollectionActivity.class, MsgNotifyListActivity.class, LeanBookAcitity.class)) {
             final Activity screen = start(type);
             waitFor(() -> count(screen) == 21);
-            ((RecyclerView) screen.findViewById(R.id.recycler)).scrollBy(0, 100000);
+            RecyclerView list = screen.findViewById(R.id.recycler);
+            offline();
+            list.scrollBy(0, 100000);
+            waitForReplies();
+            useBackend(backend);
+            list.scrollBy(0, -100000);
+            list.scrollBy(0, 100000);
             waitFor(() -> count(screen) == 26);
         }
     }

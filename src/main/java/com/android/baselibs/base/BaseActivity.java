@@ -44,12 +44,26 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A permission result can reach a new instance (e.g. after rotation): take back what the
+        // old one was waiting for.
+        if (savedInstanceState != null) {
+            request_type = savedInstanceState.getString("request_type", "");
+            request_pres = savedInstanceState.getStringArrayList("request_pres");
+        }
         setStates("#ffffff");
         setContentView(getLayoutId());
         ButterKnife.bind(this);
         initView();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("request_type", request_type);
+        if (request_pres != null) {
+            outState.putStringArrayList("request_pres", new ArrayList<>(request_pres));
+        }
+    }
 
     /***
      * 跳转界面，不带bundle的

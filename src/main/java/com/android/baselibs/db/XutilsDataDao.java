@@ -13,7 +13,7 @@ import org.xutils.ex.DbException;
  */
 public class XutilsDataDao implements XutlisDataImpl {
     private XutilsDB xutilsDB;
-    private static XutilsDataDao instance;
+    private static volatile XutilsDataDao instance;
     private Context mContext;
 
     /**
@@ -141,10 +141,8 @@ public class XutilsDataDao implements XutlisDataImpl {
     public List query(String key, String value, String key1, String value1,
                       Class clas) {
         try {
-            // Adds a fixed filter: only rows whose city column equals the empty string are
-            // returned.
             return xutilsDB.dbManager.selector(clas).where(key, "=", value)
-                    .and(key1, "=", value1).and("city", "=", "").findAll();
+                    .and(key1, "=", value1).findAll();
         } catch (DbException e) {
             e.printStackTrace();
             return null;
@@ -182,11 +180,9 @@ public class XutilsDataDao implements XutlisDataImpl {
      */
     @Override
     public List queryAll(Class clas, String key) {
-        // orderBy with true sorts by key in descending order; the fixed empty-city filter applies
-        // here too.
+        // orderBy with true sorts by key in descending order.
         try {
             return xutilsDB.dbManager.selector(clas)
-                    .where("city", "=", "")
                     .orderBy(key, true).findAll();
         } catch (DbException e) {
             e.printStackTrace();
@@ -201,9 +197,8 @@ public class XutilsDataDao implements XutlisDataImpl {
     @Override
     public Object queryObj(Class clas, String key) {
         try {
-            // Descending order makes findFirst return the row with the largest key value among
-            // empty-city rows, or null.
-            return xutilsDB.dbManager.selector(clas).where("city", "=", "").orderBy(key, true).findFirst();
+            // Descending order makes findFirst return the row with the largest key value, or null.
+            return xutilsDB.dbManager.selector(clas).orderBy(key, true).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
             return null;

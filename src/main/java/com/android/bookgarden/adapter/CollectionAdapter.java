@@ -114,11 +114,15 @@ public class CollectionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     holder.setText(R.id.city, homeDataBean.getDetailaddr());
                     holder.setText(R.id.onLine, homeDataBean.getLearnnum() + "已学习");
                     ImageView img = (ImageView) holder.getView(R.id.img);
-                    // Only the first image URL is loaded; with no URLs the view keeps whatever it
-                    // last showed.
+                    // Only the first image URL is loaded; with no URLs a recycled row drops the
+                    // image it last showed.
                     if (homeDataBean.getImgurls() != null && homeDataBean.getImgurls().size() > 0)
                         Glide.with(mContext).load(homeDataBean.getImgurls().get(0)).placeholder(R.mipmap.loading_icon)
                                 .error(R.mipmap.loading_error).dontAnimate().centerCrop().into(img);
+                    else {
+                        Glide.clear(img);
+                        img.setImageResource(R.mipmap.loading_error);
+                    }
                     holder.setVisible(R.id.isSelect, editIs);
                     // Check state comes from the item, so it survives view recycling.
                     holder.setChecked(R.id.isSelect, homeDataBean.isSelect());

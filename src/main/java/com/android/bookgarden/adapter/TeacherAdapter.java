@@ -107,11 +107,9 @@ public class TeacherAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     Glide.with(mContext).load(item.getHeader()).placeholder(R.mipmap.loading_icon)
                             .error(R.mipmap.loading_error)
                             .dontAnimate().centerCrop().into(head);
-                    // Views are recycled, so the visibility set here can stay on a reused row
-                    // after editIs is turned off.
-                    if(editIs){
-                        holder.setVisible(R.id.isSelect,true);
-                    }
+                    // Set on every bind, so a recycled row hides the box again after editIs is
+                    // turned off.
+                    holder.setVisible(R.id.isSelect,editIs);
                     // Only the name view takes row clicks here, and unlike the footer branch it
                     // does not check the listener for null first.
                     holder.setOnClickListener(R.id.name, new View.OnClickListener() {

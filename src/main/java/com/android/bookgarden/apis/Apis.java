@@ -9,7 +9,7 @@ public interface Apis {
      * This one has its own host instead of WEB_URL, so changing WEB_URL leaves uploads going to
      * the same place.
      */
-    String UP_FILE = "http://manager.reading-house.example/upload/uploadimg/header/false";
+    String UP_FILE = "https://manager.reading-house.example/upload/uploadimg/header/false";
     /**
      * Entries ending in "/" expect a path segment such as an id or page number appended by the
      * caller.

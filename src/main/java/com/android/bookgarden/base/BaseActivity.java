@@ -32,6 +32,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A permission result can reach a new instance (e.g. after rotation): take back what the
+        // old one was waiting for.
+        if (savedInstanceState != null) {
+            request_type = savedInstanceState.getString("request_type", "");
+            request_pres = savedInstanceState.getStringArrayList("request_pres");
+        }
         // Runs before setContentView, so the status bar colour is applied before the layout
         // appears.
         setStates("#ffffff");
@@ -40,6 +46,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         // already bound.
         ButterKnife.bind(this);
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("request_type", request_type);
+        if (request_pres != null) {
+            outState.putStringArrayList("request_pres", new ArrayList<>(request_pres));
+        }
     }
 
     protected abstract int getLayoutId();

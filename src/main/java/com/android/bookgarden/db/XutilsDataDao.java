@@ -15,7 +15,7 @@ public class XutilsDataDao implements XutlisDataImpl{
 
     private Context mContext;
     /**初始化单例模式*/
-    private static XutilsDataDao instance;
+    private static volatile XutilsDataDao instance;
     private XutilsDB xutilsDB;
 
     /**
@@ -110,9 +110,7 @@ public class XutilsDataDao implements XutlisDataImpl{
     @Override
     public List query(String key, String value, String key1, String value1, Class clas) {
         try {
-            // Adds a fixed condition that the city column equals the empty string, so only rows
-            // with that value match and the table must have a city column.
-            return xutilsDB.dbManager.selector(clas).where(key, "=", value).and(key1, "=", value1).and("city","=","").findAll();
+            return xutilsDB.dbManager.selector(clas).where(key, "=", value).and(key1, "=", value1).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -137,9 +135,8 @@ public class XutilsDataDao implements XutlisDataImpl{
     @Override
     public List queryAll(Class clas, String key) {
         try {
-            // Sorts descending (true means desc in xUtils) and also filters to rows whose city is
-            // empty.
-            return xutilsDB.dbManager.selector(clas).where("city","=","").orderBy(key, true).findAll();
+            // Sorts descending (true means desc in xUtils).
+            return xutilsDB.dbManager.selector(clas).orderBy(key, true).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -153,7 +150,7 @@ public class XutilsDataDao implements XutlisDataImpl{
         try {
             // With a descending order, findFirst gives the row with the largest key value; it
             // returns null when no row matches.
-            return xutilsDB.dbManager.selector(clas).where("city","=","").orderBy(key, true).findFirst();
+            return xutilsDB.dbManager.selector(clas).orderBy(key, true).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }

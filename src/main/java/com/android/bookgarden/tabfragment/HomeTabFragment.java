@@ -228,10 +228,13 @@ public class HomeTabFragment extends BaseFragment implements RealtConstract.View
 
     @Override
     public void LoadError(String errorMsg,int urlCode) {
-        // Failures only stop the refresh spinner; pageIndex is not rolled back and flag keeps its
-        // value.
+        // Failures stop the refresh spinner and step back from a failed further page, so the next
+        // scroll asks for it again.
         if(urlCode==1002){
             refreshLayout.setRefreshing(false);
+            if(pageIndex>1){
+                pageIndex--;
+            }
         }
     }
 

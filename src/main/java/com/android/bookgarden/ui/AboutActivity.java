@@ -113,6 +113,7 @@ public class AboutActivity extends BaseActivity implements RealtConstract.View {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("获取失败");
                     }
                     break;
             }
@@ -128,6 +129,7 @@ public class AboutActivity extends BaseActivity implements RealtConstract.View {
     public void returnData(String data, int urlCode) {
         LogUtil.e("返回数据", "" + data);
         if (TextUtils.isEmpty(data)){
+            LoadingDialog.hideProgress();
             return;
         }
         handler.obtainMessage(urlCode, data).sendToTarget();

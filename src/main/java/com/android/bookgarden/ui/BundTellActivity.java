@@ -204,4 +204,11 @@ public class BundTellActivity extends BaseActivity implements View.OnClickListen
         params.put("verifyCode", smsCode.getText().toString());
         presenter.loadData(params, "", "https://api.bookstore.example/api/v1/user/binduserinfobywxappcode", 1003);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 关闭页面时停掉验证码倒计时
+        handler.removeMessages(1);
+    }
 }

@@ -167,6 +167,7 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
     @Override
     public void returnData(String data, int urlCode) {
         if (TextUtils.isEmpty(data)) {
+            LoadingDialog.hideProgress();
             return;
         }
         handler.obtainMessage(urlCode, data).sendToTarget();

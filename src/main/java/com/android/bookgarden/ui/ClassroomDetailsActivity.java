@@ -202,6 +202,8 @@ public class ClassroomDetailsActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void LoadError(String errorMsg, int urlCode) {
+        showToast("请求失败");
+        LoadingDialog.hideProgress();
     }
 
     private void addColleciton() {
@@ -230,6 +232,7 @@ public class ClassroomDetailsActivity extends BaseActivity implements View.OnCli
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("请求失败");
                     }
 
                     break;

@@ -154,7 +154,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         }
         if (buffer.toString().length() > 1) {
             buffer.deleteCharAt(buffer.length() - 1);
-            deleteId = buffer.toString();
+            // 同一次编辑里多次删除时累加，完成时一并删除
+            deleteId = TextUtils.isEmpty(deleteId) ? buffer.toString() : deleteId + "," + buffer;
         } else {
             return;
         }
@@ -226,10 +227,10 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
     @Override
     public void returnData(String data, int urlCode) {
         LogUtil.e("返回数据", "" + data);
+        LoadingDialog.hideProgress();
         if (TextUtils.isEmpty(data)) {
             return;
         }
-        LoadingDialog.hideProgress();
         handler.obtainMessage(urlCode, data).sendToTarget();
 
     }
@@ -238,6 +239,10 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
     public void LoadError(String errorMsg, int urlCode) {
         showToast("请求失败");
         LoadingDialog.hideProgress();
+        // 加载失败的那一页退回，下次滑动重新请求
+        if (urlCode == 1002 && pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     private Handler handler = new Handler() {
@@ -303,6 +308,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("请求失败");
                     }
                     break;
             }

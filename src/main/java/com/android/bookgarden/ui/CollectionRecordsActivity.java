@@ -174,5 +174,9 @@ public class CollectionRecordsActivity extends BaseActivity implements View.OnCl
     public void LoadError(String errorMsg, int urlCode) {
         showToast("请求失败");
         LoadingDialog.hideProgress();
+        // 加载失败的那一页退回，下次滑动重新请求
+        if (urlCode == 1001 && pageIndex > 1) {
+            pageIndex--;
+        }
     }
 }

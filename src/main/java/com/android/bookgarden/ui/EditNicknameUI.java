@@ -114,6 +114,7 @@ public class EditNicknameUI extends BaseActivity implements View.OnClickListener
     @Override
     public void returnData(String data, int urlCode) {
         if (TextUtils.isEmpty(data)) {
+            LoadingDialog.hideProgress();
             return;
         }
         // urlCode becomes msg.what, so the Handler acts only on replies sent with request code

@@ -147,12 +147,10 @@ public class FamilyEducationFundUI extends BaseActivity implements View.OnClickL
     @Override
     public void returnData(String data, int urlCode) {
         LogUtil.e("返回数据", data + "");
-        // An empty reply returns before hiding the dialog shown in initView, so it stays up until
-        // LoadError runs.
+        LoadingDialog.hideProgress();
         if (TextUtils.isEmpty(data)) {
             return;
         }
-        LoadingDialog.hideProgress();
         handler.obtainMessage(urlCode, data).sendToTarget();
     }
 

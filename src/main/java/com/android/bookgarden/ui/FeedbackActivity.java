@@ -140,6 +140,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public void returnData(String data, int urlCode) {
         LogUtil.e("返回数据", data + "");
         if (TextUtils.isEmpty(data)) {
+            LoadingDialog.hideProgress();
             return;
         }
         handler.obtainMessage(urlCode, data).sendToTarget();

@@ -59,9 +59,8 @@ public class FundPassWordActivity extends BaseActivity implements View.OnClickLi
                     telPhone.setEnabled(false);
                     sendCode.setClickable(false);
                     Message message = handler.obtainMessage(1);
-                    // Each tick schedules the next, so the countdown stops only when recLen
-                    // reaches 0; messages still queued after finish keep firing on the destroyed
-                    // views.
+                    // Each tick schedules the next, so the countdown stops when recLen reaches 0
+                    // or the screen is destroyed.
                     handler.sendMessageDelayed(message, 1000);
                 } else {
                     sendCode.setText("重新获取");
@@ -112,5 +111,12 @@ public class FundPassWordActivity extends BaseActivity implements View.OnClickLi
                 handler.sendEmptyMessage(1);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 关闭页面时停掉验证码倒计时
+        handler.removeMessages(1);
     }
 }

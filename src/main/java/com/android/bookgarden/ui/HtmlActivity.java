@@ -163,6 +163,7 @@ public class HtmlActivity extends BaseActivity implements RealtConstract.View {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    showToast("获取失败");
                 }
             }
         }
@@ -171,6 +172,7 @@ public class HtmlActivity extends BaseActivity implements RealtConstract.View {
     public void returnData(String data, int urlCode) {
         LogUtil.e("返回数据",""+data);
         if(TextUtils.isEmpty(data)){
+            LoadingDialog.hideProgress();
             return;
         }
         handler.obtainMessage(urlCode,data).sendToTarget();

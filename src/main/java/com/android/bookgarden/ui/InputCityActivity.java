@@ -41,8 +41,8 @@ public class InputCityActivity extends BaseActivity implements View.OnClickListe
     EditText cityInput;
 
     /**
-     * Static handle so SelectCityActivity can call setCity; it is cleared in onDestroy to drop the
-     * reference to a destroyed activity.
+     * Static handle so SelectCityActivity can call setCity; it is cleared, and location stopped,
+     * in onDestroy to drop the reference to a destroyed activity.
      */
     public static InputCityActivity inputCityActivity;
     RealtConstract.Presenter presenter;
@@ -155,6 +155,7 @@ public class InputCityActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void returnData(String data, int urlCode) {
         if(TextUtils.isEmpty(data)){
+            LoadingDialog.hideProgress();
             return;
         }
         handler.obtainMessage(urlCode,data).sendToTarget();
@@ -170,5 +171,6 @@ public class InputCityActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         inputCityActivity = null;
+        LocationClientUtils.getLocationIns().stopLocation();
     }
 }

@@ -19,6 +19,7 @@ import com.android.bookgarden.bean.LeanBookBean;
 import com.android.bookgarden.constract.RealtConstract;
 import com.android.bookgarden.network.HttpType;
 import com.android.bookgarden.persenter.BasePersenter;
+import com.android.bookgarden.recycleview.EndLessOnScrollListener;
 import com.android.bookgarden.utli.JsonUitl;
 import com.android.bookgarden.utli.LogUtil;
 import com.android.bookgarden.utli.Utlis;
@@ -54,8 +55,8 @@ public class LeanBookAcitity extends BaseActivity implements View.OnClickListene
     private int pageIndex = 1;
     private int pageSize = 20;
     /**
-     * True only when the last page came back full, meaning another page may exist; nothing here
-     * increments pageIndex.
+     * True only when the last page came back full, meaning another page may exist; scrolling to
+     * the end then asks for the next page.
      */
     private boolean flag = false;
     @Override
@@ -78,6 +79,15 @@ public class LeanBookAcitity extends BaseActivity implements View.OnClickListene
         recycler.setAdapter(adapter);
         // The footer is added before the first load so the handler can hide it once the list ends.
         adapter.addFooterView(R.layout.layout_footer);
+        recycler.addOnScrollListener(new EndLessOnScrollListener(manager) {
+            @Override
+            public void onLoadMore() {
+                if (flag) {
+                    pageIndex++;
+                    getDataList();
+                }
+            }
+        });
         getDataList();
     }
 
@@ -141,11 +151,10 @@ public class LeanBookAcitity extends BaseActivity implements View.OnClickListene
     @Override
     public void returnData(String data, int urlCode) {
         LogUtil.e("返回数据",""+data);
+        LoadingDialog.hideProgress();
         if(TextUtils.isEmpty(data)){
             return;
         }
-        // Hidden only on a non-empty reply; an empty one leaves the dialog showing.
-        LoadingDialog.hideProgress();
         handler.obtainMessage(urlCode,data).sendToTarget();
     }
 
@@ -153,5 +162,9 @@ public class LeanBookAcitity extends BaseActivity implements View.OnClickListene
     public void LoadError(String errorMsg, int urlCode) {
         showToast("请求失败");
         LoadingDialog.hideProgress();
+        // 加载失败的那一页退回，下次滑动重新请求
+        if (urlCode == 1001 && pageIndex > 1) {
+            pageIndex--;
+        }
     }
 }

@@ -127,6 +127,10 @@ public class MsgNotifyListActivity extends BaseActivity implements View.OnClickL
     public void LoadError(String errorMsg, int i) {
         showToast("请求失败");
         LoadingDialog.hideProgress();
+        // 加载失败的那一页退回，下次滑动重新请求
+        if (i == 1002 && pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     private Handler handler=new Handler(){
@@ -190,6 +194,7 @@ public class MsgNotifyListActivity extends BaseActivity implements View.OnClickL
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        showToast("请求失败");
                     }
                     break;
             }

@@ -50,7 +50,8 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -302,7 +303,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 try {
                     // The cropped result is read back from avatarUri, so that URI must still be
                     // set by the photo or pick step before cropping.
-                    Bitmap cropBitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(avatarUri));
+                    InputStream cropStream = this.getContentResolver().openInputStream(avatarUri);
+                    Bitmap cropBitmap = BitmapFactory.decodeStream(cropStream);
+                    cropStream.close();
                     ImageUtlis.saveImg(cropBitmap,"head.png",this);
                     headImg.setImageBitmap(cropBitmap);
                     String sdcardPath=System.getenv("EXTERNAL_STORAGE");
@@ -312,7 +315,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     Map<String,String> params=new HashMap<String,String>();
                     params.put("headerurl","png");
                     saveHead("https://manager.app-backend.example/upload/uploadimg/header/false",new File(str),this);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

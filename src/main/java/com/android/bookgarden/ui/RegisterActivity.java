@@ -183,4 +183,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         showToast("请求失败");
         LoadingDialog.hideProgress();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 关闭页面时停掉验证码倒计时
+        handler.removeMessages(1);
+    }
 }

@@ -112,28 +112,29 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     if (!TextUtils.isEmpty(unifiedShareIconUrl)) {
                         thumb[0] = Glide.with(ShareActivity.this).load(unifiedShareIconUrl).asBitmap().centerCrop().into(80, 80).get();
                     }
-                    if (thumb[0] != null) {
-                        //缩放成 80x80 的缩略图
-                        Bitmap sharedBitmap = Bitmap.createScaledBitmap(thumb[0], 80, 80, true);
-                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        sharedBitmap.compress(Bitmap.CompressFormat.PNG, 70, baos);
-                        msg.thumbData = baos.toByteArray();
-                    }
-
-                    SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    req.transaction = String.valueOf(System.currentTimeMillis());
-                    req.message = msg;
-                    //根据flag 来选择 微信消息还是微信朋友圈  0 微信消息 1朋友圈 默认微信消息
-                    if (flag == 0) {
-                        req.scene = SendMessageToWX.Req.WXSceneSession;
-                    } else {
-                        req.scene = SendMessageToWX.Req.WXSceneTimeline;
-
-                    }
-                    Boolean aBoolean = wxApi.sendReq(req);
                 } catch (InterruptedException e) {
                 } catch (ExecutionException e) {
                 }
+                // 缩略图取不到时不带缩略图照样分享
+                if (thumb[0] != null) {
+                    //缩放成 80x80 的缩略图
+                    Bitmap sharedBitmap = Bitmap.createScaledBitmap(thumb[0], 80, 80, true);
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    sharedBitmap.compress(Bitmap.CompressFormat.PNG, 70, baos);
+                    msg.thumbData = baos.toByteArray();
+                }
+
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                req.transaction = String.valueOf(System.currentTimeMillis());
+                req.message = msg;
+                //根据flag 来选择 微信消息还是微信朋友圈  0 微信消息 1朋友圈 默认微信消息
+                if (flag == 0) {
+                    req.scene = SendMessageToWX.Req.WXSceneSession;
+                } else {
+                    req.scene = SendMessageToWX.Req.WXSceneTimeline;
+
+                }
+                Boolean aBoolean = wxApi.sendReq(req);
 
             }
         }).start();

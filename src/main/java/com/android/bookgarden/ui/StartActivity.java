@@ -64,7 +64,7 @@ public class StartActivity extends BaseActivity implements RealtConstract.View {
                             finish();
                         }
                     } else {
-                        if (mHandler != null) {
+                        if (!flag) {
                             stsm();
                         }
                     }
@@ -137,7 +137,9 @@ public class StartActivity extends BaseActivity implements RealtConstract.View {
                 bundle.putSerializable("adv", advList);
                 intent.putExtras(bundle);
                 startActivity(intent);
-                mHandler = null;
+                // The handler stays for replies still on their way (the user info); only the
+                // countdown stops.
+                mHandler.removeMessages(1);
                 flag = true;
                 finish();
             }
@@ -158,9 +160,8 @@ public class StartActivity extends BaseActivity implements RealtConstract.View {
 
     @Override
     public void onRequestPermissions(String string, boolean isHaveQuanxian) {
-        if (isHaveQuanxian) {//权限允许执行回调
-            temb();
-        }
+        //权限允许与否都进入倒计时，拒绝时不停在启动页
+        temb();
     }
 
     @Override

@@ -232,4 +232,11 @@ public class TelLoginActivity extends BaseActivity implements View.OnClickListen
         }
         LoadingDialog.hideProgress();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 关闭页面时停掉验证码倒计时
+        handler.removeMessages(1);
+    }
 }

@@ -16,6 +16,7 @@ import com.android.bookgarden.utli.SpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,9 +65,11 @@ public class SplashTest extends AppTest {
     }
 
     @Test
-    public void aSavedTokenFetchesTheUserInfoIntoTheAppAndSavesIt() throws Exception {
+    public void aSavedTokenFetchesTheUserInfoIntoTheAppAndSavesItEvenAfterASkip() throws Exception {
         signIn();
-        Robolectric.buildActivity(StartActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.findViewById(R.id.time).performClick();   // before the replies arrive
         waitFor(() -> MyApplication.getInstance().userInfo != null);
         assertEquals("演示用户", MyApplication.getInstance().userInfo.getNickname());
         assertTrue(SpUtils.getInstance().getString(RuntimeEnvironment.getApplication(), "userinfo", "")
@@ -88,7 +91,7 @@ public class SplashTest extends AppTest {
     }
 
     @Test
-    public void withoutThePermissionsTheSplashWaitsUntilTheyAreGranted() throws Exception {
+    public void withoutThePermissionsTheSplashWaitsForTheAnswerThenGoesOnEitherWay() throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertArrayEquals(PERMISSIONS, shadowOf(start).getLastRequestedPermission().requestedPermissions);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(start).getNextStartedActivity().getAction());
@@ -101,6 +104,11 @@ public class SplashTest extends AppTest {
         start.onRequestPermissionsResult(BaseActivity.REQUEST_PREMISSIONS, PERMISSIONS, granted);
         assertEquals(View.VISIBLE, start.findViewById(R.id.time).getVisibility());
         assertEquals(MainActivity.class.getName(), countDown(start).getComponent().getClassName());
+
+        StartActivity denied = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(denied).getNextStartedActivity(); // the permission dialog
+        denied.onRequestPermissionsResult(BaseActivity.REQUEST_PREMISSIONS, PERMISSIONS, new int[]{-1, -1, -1, -1});
+        assertEquals(MainActivity.class.getName(), countDown(denied).getComponent().getClassName());
     }
 
     /** Records what BaseActivity reports to its subclass. */
@@ -128,7 +136,13 @@ public class SplashTest extends AppTest {
         int ok = PackageManager.PERMISSION_GRANTED;
         int no = PackageManager.PERMISSION_DENIED;
         String[] two = {PERMISSIONS[0], PERMISSIONS[2]};
-        Probe probe = Robolectric.buildActivity(Probe.class).setup().get();
+        // A result that reaches a new instance (the screen turned meanwhile) is judged all the same.
+        ActivityController<Probe> turned = Robolectric.buildActivity(Probe.class).setup();
+        turned.get().checkSelfPermissions("1", two);
+        Probe probe = turned.recreate().get();
+        probe.onRequestPermissionsResult(BaseActivity.REQUEST_PREMISSIONS, two, new int[]{ok, no});
+        assertEquals(Arrays.asList(false), probe.reports);
+        probe.reports.clear();
 
         probe.checkSelfPermissions("1", two);
         probe.onRequestPermissionsResult(BaseActivity.REQUEST_PREMISSIONS, two, new int[]{ok, ok});
