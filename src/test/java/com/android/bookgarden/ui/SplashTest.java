@@ -105,9 +105,11 @@ public class SplashTest extends AppTest {
         assertEquals(View.VISIBLE, start.findViewById(R.id.time).getVisibility());
         assertEquals(MainActivity.class.getName(), countDown(start).getComponent().getClassName());
 
+        int[] denials = new int[PERMISSIONS.length];
+        Arrays.fill(denials, PackageManager.PERMISSION_DENIED);
         StartActivity denied = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(denied).getNextStartedActivity(); // the permission dialog
-        denied.onRequestPermissionsResult(BaseActivity.REQUEST_PREMISSIONS, PERMISSIONS, new int[]{-1, -1, -1, -1});
+        denied.onRequestPermissionsResult(BaseActivity.REQUEST_PREMISSIONS, PERMISSIONS, denials);
         assertEquals(MainActivity.class.getName(), countDown(denied).getComponent().getClassName());
     }
 
