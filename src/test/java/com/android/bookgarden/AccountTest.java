@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: password and SMS login, register, bind phone, QQ/WeChat, agreement and about. */
+/** Password and SMS login, register, bind phone, QQ/WeChat, agreement and about. */
 public class AccountTest extends AppTest {
 
     static final String DEMO = "13800138000";

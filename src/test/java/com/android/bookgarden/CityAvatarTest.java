@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the city (location fix and picker) and the avatar (gallery or camera, crop, upload). */
+/** The city (location fix and picker) and the avatar (gallery or camera, crop, upload). */
 public class CityAvatarTest extends AppTest {
 
     /** The host's geocoding service: every place lies in the city named here. */

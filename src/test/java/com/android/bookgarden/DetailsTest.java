@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, jobs 3, 4 and 5: a business's details, sharing it, and searching for businesses. */
+/** A business's details, sharing it, and searching for businesses. */
 public class DetailsTest extends AppTest {
 
     /** Opens the details of the row at that index of the first home tab. */

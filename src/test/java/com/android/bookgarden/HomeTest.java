@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, jobs 1, 2 and 6: the home categories, their business lists and "my interests". */
+/** The home categories, their business lists and "my interests". */
 public class HomeTest extends AppTest {
 
     static final List<String> ALL = Arrays.asList("推荐", "英语", "数学", "美术", "音乐", "体育");

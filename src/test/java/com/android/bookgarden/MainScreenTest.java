@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4, jobs 2-5: the main screen, the update check, the mine tab and push. */
+/** The main screen, the update check, the mine tab and push. */
 public class MainScreenTest extends AppTest {
 
     private BackendServer other;

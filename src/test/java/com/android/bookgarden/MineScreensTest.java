@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The signed-in user's screens under the "mine" tab: issue 8. */
+/** The signed-in user's screens under the "mine" tab. */
 public class MineScreensTest extends AppTest {
 
     private static final String CAMERA = "android.permission.CAMERA";

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the personal info screen and the screens it opens, against the backend stand-in. */
+/** The personal info screen and the screens it opens, against the backend stand-in. */
 public class PersonInfoTest extends AppTest {
 
     private TimeZone zone;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4, job 1: the splash (StartActivity), and BaseActivity's permission result rule. */
+/** The splash (StartActivity), and BaseActivity's permission result rule. */
 public class SplashTest extends AppTest {
 
     static final String[] PERMISSIONS = {"android.permission.ACCESS_FINE_LOCATION",
