@@ -24,14 +24,14 @@ public interface RealtConstract {
     //P中间接口,连接model与view,编写业务逻辑，得到Model返回的实体交由View更新UI
     interface Presenter {
         //求情数据，上传key/value  回传url
-        void loadData(Map<String, String> params, String url, String methodKey, int urlCode);
+        void loadData(Map<String, String> params, String msg, String url, int urlCode);
 
-        void loadData(String params, String url, String methodKey, int urlCode);
+        void loadData(String params, String msg, String url, int urlCode);
 
-        void loadDataGetHeader(Map<String, String> params, String url, String methodKey, int urlCode, HttpHeaders headers);
+        void loadDataGetHeader(Map<String, String> params, String msg, String url, int urlCode, HttpHeaders headers);
 
 
-        void loadDataHeader(Map<String, String> params, String url, String methodKey, int urlCode, HttpHeaders headers, HttpType type);//设置头部信息
+        void loadDataHeader(Map<String, String> params, String msg, String url, int urlCode, HttpHeaders headers, HttpType type);//设置头部信息
 
 
     }

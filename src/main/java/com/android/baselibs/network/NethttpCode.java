@@ -7,18 +7,18 @@ public class NethttpCode {
      * generic failure text.
      */
     public static String getErrorMsg(int code) {
-        String string;
+        String msg;
         if(code == 500) {
-            string = "服务器内部错误";
+            msg = "服务器内部错误";
         } else if(code == 404) {
-            string = "没找到连接的服务器";
+            msg = "没找到连接的服务器";
         } else if(code == 400) {
-            string = "没找到连接的服务器";
+            msg = "没找到连接的服务器";
         } else if(code == 400) {
-            string = "没找到连接的服务器";
+            msg = "没找到连接的服务器";
         } else {
-            string = "连接失败";
+            msg = "连接失败";
         }
-        return string;
+        return msg;
     }
 }

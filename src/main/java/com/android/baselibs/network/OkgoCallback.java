@@ -7,8 +7,8 @@ import com.lzy.okgo.model.Response;
  * the caller's urlCode.
  */
 public interface OkgoCallback {
-    void onSuccess(String bean, int urlCode);
-    void onFail(Response<String> bean, int urlCode);
+    void onSuccess(String data, int urlCode);
+    void onFail(Response<String> response, int urlCode);
 
 
 }

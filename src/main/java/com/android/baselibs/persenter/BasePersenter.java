@@ -25,11 +25,11 @@ public class BasePersenter implements RealtConstract.Presenter, RealtConstract.O
     }
 
     @Override
-    public void onSuccess(String bean, int urlCode) {
+    public void onSuccess(String data, int urlCode) {
 
         // The dialog is hidden before the view is told, on both success and failure.
         hiddesDialog();
-        view.returnData(bean, urlCode);
+        view.returnData(data, urlCode);
     }
 
     @Override
@@ -51,8 +51,8 @@ public class BasePersenter implements RealtConstract.Presenter, RealtConstract.O
     }
 
     @Override
-    public void loadDataHeader(Map<String, String> map, final String msg, String url, int urlCode, HttpHeaders headers, HttpType post) {
-        model.loadDataKeyHeader(url, map, this, urlCode, headers, post);
+    public void loadDataHeader(Map<String, String> map, final String msg, String url, int urlCode, HttpHeaders headers, HttpType type) {
+        model.loadDataKeyHeader(url, map, this, urlCode, headers, type);
     }
 
     @Override

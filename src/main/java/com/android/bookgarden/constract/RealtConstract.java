@@ -32,10 +32,10 @@ public interface RealtConstract {
         /**
          * Two overloads: one sends key/value parameters, the other sends a JSON body.
          */
-        void loadData(Map<String,String> map, String url, String clazz, int code) ;
-        void loadData(String url, String clazz, String json, int code) ;
-        void loadDataHeader(Map<String,String> map, String url, String clazz, int code, HttpHeaders headers, HttpType httpType) ;
-        void loadDataGetHeader(Map<String,String> map, String url, String clazz, int code, HttpHeaders headers) ;
+        void loadData(Map<String,String> map, String msg, String url, int code) ;
+        void loadData(String json, String msg, String url, int code) ;
+        void loadDataHeader(Map<String,String> map, String msg, String url, int code, HttpHeaders headers, HttpType httpType) ;
+        void loadDataGetHeader(Map<String,String> map, String msg, String url, int code, HttpHeaders headers) ;
 
     }
 

@@ -10,7 +10,7 @@ import com.lzy.okgo.model.HttpHeaders;
 import java.util.Map;
 
 /**
- * Each presenter owns its own BaseModel, so listener overwrites stay within one view. The String s
+ * Each presenter owns its own BaseModel, so listener overwrites stay within one view. The String msg
  * argument of the load methods is never used.
  */
 public class BasePersenter implements  RealtConstract.Presenter,RealtConstract.OnLoadFirstDataListener {
@@ -25,11 +25,11 @@ public class BasePersenter implements  RealtConstract.Presenter,RealtConstract.O
     }
 
     @Override
-    public void onSuccess(String bean, int urlCode) {
+    public void onSuccess(String data, int urlCode) {
         // Runs on whatever thread the model calls back on; views here post to a Handler before
         // touching UI.
         hiddesDialog();
-        view.returnData(bean,urlCode);
+        view.returnData(data, urlCode);
     }
 
     @Override
@@ -39,22 +39,22 @@ public class BasePersenter implements  RealtConstract.Presenter,RealtConstract.O
     }
 
     @Override
-    public void loadData(Map<String,String> map,String s,String url,int method) {
-        model.loadDataKey(url,map,this,method);
+    public void loadData(Map<String,String> map,String msg,String url,int urlCode) {
+        model.loadDataKey(url,map,this,urlCode);
     }
 
     @Override
-    public void loadData(String json, String s, String url, int method) {
-        model.loadDataJson(url,json,this,method);
+    public void loadData(String json, String msg, String url, int urlCode) {
+        model.loadDataJson(url,json,this,urlCode);
     }
 
     @Override
-    public void loadDataHeader(Map<String, String> map, String s, String url, int urlCode, HttpHeaders headers,HttpType type) {
+    public void loadDataHeader(Map<String, String> map, String msg, String url, int urlCode, HttpHeaders headers,HttpType type) {
         model.loadDataKeyHeader(url,map,this,urlCode,headers,type);
     }
 
     @Override
-    public void loadDataGetHeader(Map<String,String> map,String s,String url,int urlCode,HttpHeaders headers){
+    public void loadDataGetHeader(Map<String,String> map,String msg,String url,int urlCode,HttpHeaders headers){
         model.loadDataKeyGet(url,map,this,urlCode,headers);
     }
 
