@@ -1,5 +1,6 @@
 package com.android.bookgarden.ui;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -113,7 +114,7 @@ public class FamilyEducationFundUI extends BaseActivity implements View.OnClickL
             case R.id.scan:
                 // The scan screen opens only from onRequestPermissions once the camera permission
                 // is granted.
-                checkSelfPermissions("1", new String[]{"android.permission.CAMERA"});
+                checkSelfPermissions("1", new String[]{Manifest.permission.CAMERA});
                 break;
             case R.id.recharge:
                 if (isOpen) {

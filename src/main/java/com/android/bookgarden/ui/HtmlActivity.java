@@ -112,10 +112,9 @@ public class HtmlActivity extends BaseActivity implements RealtConstract.View {
 
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21) {
-            // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, so http resources load inside https
-            // content; the constant only exists from API 21.
-            webSettings.setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // http resources load inside https content; the setting only exists from API 21.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // The dialog is hidden in the 1001 handler or in LoadError; an empty response returns
         // early in returnData and leaves it showing.

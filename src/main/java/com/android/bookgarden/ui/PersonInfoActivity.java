@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -215,7 +216,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     } else {
                         if (UriUtil.checkPermissionGranted(PersonInfoActivity.this, Manifest.permission.CAMERA)) {
                             openCamera();
-                        } else if (UriUtil.requireSDKInt(23)) {
+                        } else if (UriUtil.requireSDKInt(Build.VERSION_CODES.M)) {
                             //requires permissions request for android 6.0 or above.
                             requestPermissions(new String[]{Manifest.permission.CAMERA}, 10001);
                         } else {

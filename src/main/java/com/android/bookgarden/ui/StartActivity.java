@@ -1,5 +1,6 @@
 package com.android.bookgarden.ui;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -123,7 +124,7 @@ public class StartActivity extends BaseActivity implements RealtConstract.View {
         if (!TextUtils.isEmpty(token)) {
             presenter.loadDataHeader(null, "", "https://api.readinghub.example/api/v1/user/userinfo", 1003, Utlis.getHeadler(this), HttpType.GET);
         }
-        checkSelfPermissions("1", new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
+        checkSelfPermissions("1", new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
     }
 
     private void temb() {
