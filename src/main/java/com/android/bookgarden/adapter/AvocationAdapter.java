@@ -67,8 +67,7 @@ public class AvocationAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
         // Every view type other than ITEM_IMAGE gets the footer layout, which must be set first.
         footerView = LayoutInflater.from(mContext).inflate(viewFooter, parent, false);
-        BaseViewHolder holder = new BaseViewHolder(footerView);
-        return holder;
+        return new BaseViewHolder(footerView);
     }
 
     @Override
@@ -97,13 +96,13 @@ public class AvocationAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 });
             }
             int itemViewType = getItemViewType(position);
-            BtItem homeDataBean = datas.get(position);
+            BtItem item = datas.get(position);
             if (itemViewType == ITEM_IMAGE) {
                 try {
-                    holder.setText(R.id.name, homeDataBean.getName());
+                    holder.setText(R.id.name, item.getName());
                     // Items whose name contains "推荐" never show the delete button, even in delete
                     // mode.
-                    if (homeDataBean.getName().contains("推荐")) {
+                    if (item.getName().contains("推荐")) {
                         holder.setVisible(R.id.delete, false);
                     } else {
                         holder.setVisible(R.id.delete, isDelete);

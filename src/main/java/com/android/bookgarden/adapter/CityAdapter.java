@@ -81,8 +81,7 @@ public class CityAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
         // Any non-ITEM_IMAGE type inflates the footer id, which must be a valid layout by then.
         footerView = LayoutInflater.from(mContext).inflate(viewFooter, parent, false);
-        BaseViewHolder holder = new BaseViewHolder(footerView);
-        return holder;
+        return new BaseViewHolder(footerView);
     }
 
     @Override

@@ -79,8 +79,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
         // Views not of type ITEM_IMAGE use the footer layout id, so it must be set by then.
         footerView = LayoutInflater.from(mContext).inflate(viewFooter, parent, false);
-        BaseViewHolder holder = new BaseViewHolder(footerView);
-        return holder;
+        return new BaseViewHolder(footerView);
     }
 
     @Override
@@ -113,7 +112,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     holder.setText(R.id.name, homeDataBean.getBusinessname());
                     holder.setText(R.id.city, homeDataBean.getDetailaddr());
                     holder.setText(R.id.onLine, homeDataBean.getLearnnum() + "已学习");
-                    ImageView img = (ImageView) holder.getView(R.id.img);
+                    ImageView img = holder.getView(R.id.img);
                     // Only the first image URL is loaded; with no URLs a recycled row drops the
                     // image it last showed.
                     if (homeDataBean.getImgurls() != null && homeDataBean.getImgurls().size() > 0)

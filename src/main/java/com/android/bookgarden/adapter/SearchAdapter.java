@@ -48,7 +48,7 @@ public class SearchAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             datas.clear();
         }
         datas.addAll(elements);
-        SearchAdapter.this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     /**
@@ -56,7 +56,7 @@ public class SearchAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      */
     public void addAll(List<SearchBean> elements) {
         datas.addAll(elements);
-        SearchAdapter.this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     /**
@@ -69,8 +69,7 @@ public class SearchAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ITEM_IMAGE) {
-            BaseViewHolder imageViewHolder = new BaseViewHolder(LayoutInflater.from(mContext).inflate(R.layout.search_item, parent, false));
-            return imageViewHolder;
+            return new BaseViewHolder(LayoutInflater.from(mContext).inflate(R.layout.search_item, parent, false));
         } else {
             // Only reached for TYPE_FOOTER, which getItemViewType returns only when viewFooter is
             // non-zero, so inflate always gets a real layout id.
@@ -121,11 +120,11 @@ public class SearchAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public int getItemCount() {
         // Example: 10 items with a footer set gives 11 rows, the footer at position 10.
-        int begin = datas == null ? 0 : datas.size();
+        int size = datas == null ? 0 : datas.size();
         if (viewFooter != 0) {
-            begin++;
+            size++;
         }
-        return begin;
+        return size;
     }
 
     @Override

@@ -30,8 +30,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private String localCity;
     private Context mContext;
     /**
-     * When true, bound rows show the R.id.isSelect view; nothing here hides it again once it is
-     * shown.
+     * When true, bound rows show the R.id.isSelect view.
      */
     private boolean editIs;
 
@@ -50,7 +49,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             datas.clear();
         }
         datas.addAll(elements);
-        TeacherAdapter.this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     /**
@@ -58,7 +57,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      */
     public void addAll(List<TeacherBean> elements) {
         datas.addAll(elements);
-        TeacherAdapter.this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     /**
@@ -78,8 +77,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ITEM_IMAGE) {
-            BaseViewHolder imageViewHolder = new BaseViewHolder(LayoutInflater.from(mContext).inflate(R.layout.jiaoshi_item, parent, false));
-            return imageViewHolder;
+            return new BaseViewHolder(LayoutInflater.from(mContext).inflate(R.layout.jiaoshi_item, parent, false));
         } else {
             // Reached only for TYPE_FOOTER, which requires a non-zero viewFooter, so the layout id
             // is always set here.
@@ -140,11 +138,11 @@ public class TeacherAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public int getItemCount() {
         // Data rows plus one when a footer layout is set, e.g. 5 teachers and a footer gives 6.
-        int begin = datas == null ? 0 : datas.size();
+        int size = datas == null ? 0 : datas.size();
         if (viewFooter != 0) {
-            begin++;
+            size++;
         }
-        return begin;
+        return size;
     }
 
     @Override

@@ -64,7 +64,7 @@ public interface XutlisDataImpl {
 	public List query(String queryColumnName, String queryColumnValue , Class myBean);
 
 	/**
-	 * Matches both column/value pairs; XutilsDataDao also adds a filter on an empty city column.
+	 * Matches both column/value pairs.
 	 */
 	public List query(String queryColumnName, String queryColumnValue ,String querrColumnName , String querrColumnValue, Class myBean);
 	/**

@@ -36,20 +36,17 @@ public class JPushManager {
         public void gotResult(int code, String alias, Set<String> tags) {
             switch (code) {
                 case 0:
-                    String logs1 = "Set tag and alias success";
-                    Log.i("ContentValues", logs1);
+                    Log.i("ContentValues", "Set tag and alias success");
                     break;
 
                 // 6002 is the push SDK's timeout code; the log text suggests retrying after 60
                 // seconds, but nothing here retries.
                 case 6002:
-                    String logs2 = "Failed to set alias and tags due to timeout. Try again after 60s.";
-                    Log.i("ContentValues", logs2);
+                    Log.i("ContentValues", "Failed to set alias and tags due to timeout. Try again after 60s.");
                     break;
 
                 default:
-                    String logs3 = "Failed with errorCode = " + code;
-                    Log.e("ContentValues", logs3);
+                    Log.e("ContentValues", "Failed with errorCode = " + code);
             }
         }
 

@@ -134,7 +134,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     req.scene = SendMessageToWX.Req.WXSceneTimeline;
 
                 }
-                Boolean aBoolean = wxApi.sendReq(req);
+                wxApi.sendReq(req);
 
             }
         }).start();
