@@ -140,8 +140,8 @@ public class BundTellActivity extends BaseActivity implements View.OnClickListen
                     if (recLen > 0){
                         telPhone.setEnabled(false);
                         sendCode.setClickable(false);
-                        Message msgs = handler.obtainMessage(1);
-                        handler.sendMessageDelayed(msgs, 1000);
+                        Message message = handler.obtainMessage(1);
+                        handler.sendMessageDelayed(message, 1000);
                     }else {
                         sendCode.setText("重新获取");
                         telPhone.setEnabled(true);
@@ -162,27 +162,26 @@ public class BundTellActivity extends BaseActivity implements View.OnClickListen
                     }
                     break;
                 case 1002://保存数据
-                    String datas = (String) msg.obj;
-                    DataBean data2 = Utlis.getDataBean(datas);
-                    showToast(data2.getMessage());
-                    data2.getCode();
+                    String saveData = (String) msg.obj;
+                    DataBean saveBean = Utlis.getDataBean(saveData);
+                    showToast(saveBean.getMessage());
                     break;
                 case 1003://绑定手机
-                    String save = (String) msg.obj;
-                    DataBean save1 = Utlis.getDataBean(save);
-                    showToast(save1.getMessage());
-                    if (save1.getCode() == 200){
-                        SpUtils.getInstance().save(BundTellActivity.this, "token", save1.getData());
+                    String bindData = (String) msg.obj;
+                    DataBean bindBean = Utlis.getDataBean(bindData);
+                    showToast(bindBean.getMessage());
+                    if (bindBean.getCode() == 200){
+                        SpUtils.getInstance().save(BundTellActivity.this, "token", bindBean.getData());
                         presenter.loadDataHeader(null, "", "https://api.bookstore.example/api/v1/user/userinfo", 1004, Utlis.getHeadler(BundTellActivity.this), HttpType.GET);
                     }
                     break;
                 case 1004://获取用户信息
-                    String user = (String) msg.obj;
+                    String userData = (String) msg.obj;
                     LoadingDialog.hideProgress();
-                    DataBean getBean = Utlis.getDataBean(user);
-                    if (getBean.getCode() == 200){
-                        MyApplication.getInstance().userInfo = (UserInfo) JsonUitl.stringToObject(getBean.getData(), UserInfo.class);
-                        SpUtils.getInstance().save(BundTellActivity.this, "userinfo", "" + getBean.getData());
+                    DataBean userBean = Utlis.getDataBean(userData);
+                    if (userBean.getCode() == 200){
+                        MyApplication.getInstance().userInfo = JsonUitl.stringToObject(userBean.getData(), UserInfo.class);
+                        SpUtils.getInstance().save(BundTellActivity.this, "userinfo", "" + userBean.getData());
                         finish();
                     }
                     break;

@@ -149,9 +149,9 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        String ss = SpUtils.getInstance().getString(this, "password", "");
-        String aa = Utlis.getMD5(old);
-        if (!Utlis.getMD5(aa).equals(ss)) {
+        String savedPass = SpUtils.getInstance().getString(this, "password", "");
+        String oldMd5 = Utlis.getMD5(old);
+        if (!Utlis.getMD5(oldMd5).equals(savedPass)) {
             showToast("原始密码不正确");
             return;
         }

@@ -20,6 +20,7 @@ import butterknife.BindView;
 import com.android.bookgarden.MyApplication;
 import com.android.bookgarden.R;
 import com.android.bookgarden.base.BaseActivity;
+import com.android.bookgarden.bean.DataBean;
 import com.android.bookgarden.bean.UserInfo;
 import com.android.bookgarden.constract.RealtConstract;
 import com.android.bookgarden.network.HttpType;
@@ -213,7 +214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         LoadingDialog.hideProgress();
                         return;
                     }
-                    com.android.bookgarden.bean.DataBean dataBean = Utlis.getDataBean(data);
+                    DataBean dataBean = Utlis.getDataBean(data);
                     showToast(dataBean.getMessage());
                     if (dataBean.getCode() == 200) {
                         try {
@@ -235,11 +236,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
                 case 1002:
                     LoadingDialog.hideProgress();
-                    com.android.bookgarden.bean.DataBean dataBea = Utlis.getDataBean(data);
-                    if (dataBea.getCode() == 200) {
-                        MyApplication.getInstance().userInfo = (UserInfo) JsonUitl.stringToObject
-                                (dataBea.getData(), UserInfo.class);//用户信息
-                        SpUtils.getInstance().save(LoginActivity.this, "userinfo", dataBea.getData() + "");
+                    DataBean userBean = Utlis.getDataBean(data);
+                    if (userBean.getCode() == 200) {
+                        MyApplication.getInstance().userInfo = JsonUitl.stringToObject
+                                (userBean.getData(), UserInfo.class);//用户信息
+                        SpUtils.getInstance().save(LoginActivity.this, "userinfo", userBean.getData() + "");
                         finish();
                     }
                     break;
@@ -250,14 +251,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     };
 
     @Override
-    public void returnData(String data, int i) {
+    public void returnData(String data, int urlCode) {
         if (TextUtils.isEmpty(data))
             return;
-        handler.obtainMessage(i, data).sendToTarget();
+        handler.obtainMessage(urlCode, data).sendToTarget();
     }
 
     @Override
-    public void LoadError(String errorMsg, int i) {
+    public void LoadError(String errorMsg, int urlCode) {
         showToast("登录请求失败");
         LoadingDialog.hideProgress();
     }

@@ -169,8 +169,8 @@ public class TelLoginActivity extends BaseActivity implements View.OnClickListen
                     if (recLen > 0) {
                         telPhone.setEnabled(false);
                         sendCode.setClickable(false);
-                        Message mail = handler.obtainMessage(1);
-                        handler.sendMessageDelayed(mail, 1000);
+                        Message message = handler.obtainMessage(1);
+                        handler.sendMessageDelayed(message, 1000);
                     } else {
                         sendCode.setText("重新获取");
                         telPhone.setEnabled(true);
@@ -183,26 +183,26 @@ public class TelLoginActivity extends BaseActivity implements View.OnClickListen
                     String data = (String) msg.obj;
                     if (TextUtils.isEmpty(data))
                         return;
-                    DataBean smsBeanDate = Utlis.getDataBean(data);
-                    showToast(smsBeanDate.getMessage());
-                    if (smsBeanDate.getCode() == 200) {
-                        msgCode = smsBeanDate.getData();
+                    DataBean smsBean = Utlis.getDataBean(data);
+                    showToast(smsBean.getMessage());
+                    if (smsBean.getCode() == 200) {
+                        msgCode = smsBean.getData();
                         handler.sendEmptyMessage(1);
                     }
                     break;
                 case 1002://短信登录返回
-                    String data2 = (String) msg.obj;
-                    DataBean beandata = Utlis.getDataBean(data2);
-                    showToast(beandata.getMessage());
-                    if (beandata.getCode() == 200){
-                        SpUtils.getInstance().save(TelLoginActivity.this, "token", beandata.getData());
+                    String loginData = (String) msg.obj;
+                    DataBean loginBean = Utlis.getDataBean(loginData);
+                    showToast(loginBean.getMessage());
+                    if (loginBean.getCode() == 200){
+                        SpUtils.getInstance().save(TelLoginActivity.this, "token", loginBean.getData());
                         presenter.loadDataHeader(null, "", Apis.GET_USERINFO, 1003, Utlis.getHeadler(TelLoginActivity.this), HttpType.GET);
                     }
                     break;
                 case 1003://获取用户信息
                     DataBean userBean = Utlis.getDataBean((String) msg.obj);
                     if (userBean.getCode() == 200) {
-                        MyApplication.getInstance().userInfo = (UserInfo) JsonUitl.stringToObject(userBean.getData(), UserInfo.class);
+                        MyApplication.getInstance().userInfo = JsonUitl.stringToObject(userBean.getData(), UserInfo.class);
                         SpUtils.getInstance().save(TelLoginActivity.this, "userinfo", "" + userBean.getData());
                         finish();
                     }
@@ -212,7 +212,7 @@ public class TelLoginActivity extends BaseActivity implements View.OnClickListen
     };
 
     @Override
-    public void onRequestPermissions(String string, boolean isHaveQuanxian) {
+    public void onRequestPermissions(String type, boolean isHaveQuanxian) {
 
     }
 
@@ -226,7 +226,7 @@ public class TelLoginActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void LoadError(String json, int urlCode) {
+    public void LoadError(String errorMsg, int urlCode) {
         if (urlCode == 1001){
             showToast("请求失败");
         }

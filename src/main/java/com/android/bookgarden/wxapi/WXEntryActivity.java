@@ -88,12 +88,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                         e.printStackTrace();
                     }
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("wx", (WXLoginBean) JsonUitl.stringToObject(bean.getData(), WXLoginBean.class));
+                    bundle.putSerializable("wx", JsonUitl.stringToObject(bean.getData(), WXLoginBean.class));
                     startThenKill(BundTellActivity.class, bundle);
                     break;
                 case 1002://获取用户信息
                     if (bean.getCode() == 200) {
-                        MyApplication.getInstance().userInfo = (UserInfo) JsonUitl.stringToObject(bean.getData(), UserInfo.class);
+                        MyApplication.getInstance().userInfo = JsonUitl.stringToObject(bean.getData(), UserInfo.class);
                         SpUtils.getInstance().save(WXEntryActivity.this, "userinfo", "" + bean.getData());
                     }
                     finish();
