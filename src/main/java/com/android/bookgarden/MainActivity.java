@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -110,14 +109,14 @@ public class MainActivity extends BaseActivity implements RealtConstract.View {
                     }
                     break;
                 case 1002:
-                    final DataBean data2 = Utlis.getDataBean(data);
-                    if (data2 == null) return;
-                    if (data2.getCode() == 200) {
-                        versionBean = (VersionBean) JsonUitl.stringToObject(data2.getData(), VersionBean.class);
+                    final DataBean versionData = Utlis.getDataBean(data);
+                    if (versionData == null) return;
+                    if (versionData.getCode() == 200) {
+                        versionBean = JsonUitl.stringToObject(versionData.getData(), VersionBean.class);
                         if (versionBean != null) {
-                            int versioncode = versionBean.getVersioncode();
-                            int versionCode = Utlis.getVersionCode(MainActivity.this);
-                            if (versioncode > versionCode) {
+                            int latestCode = versionBean.getVersioncode();
+                            int installedCode = Utlis.getVersionCode(MainActivity.this);
+                            if (latestCode > installedCode) {
                                 versionDialog();
                             }
                         }
@@ -261,14 +260,12 @@ public class MainActivity extends BaseActivity implements RealtConstract.View {
 
     private void versionDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.update_app_view, null);
-        TextView content = (TextView) view.findViewById(R.id.content);
-        TextView sure = (TextView) view.findViewById(R.id.sure);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
+        TextView content = view.findViewById(R.id.content);
+        TextView sure = view.findViewById(R.id.sure);
+        TextView cancel = view.findViewById(R.id.cancel);
         if (versionBean != null) {
-            String s = versionBean.getContent();
             // The version content is shown as HTML.
-            Spanned spanned = Html.fromHtml(s);
-            content.setText(spanned);
+            content.setText(Html.fromHtml(versionBean.getContent()));
         }
         sure.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import butterknife.BindView;
-import butterknife.Unbinder;
 
 import com.android.bookgarden.MainActivity;
 import com.android.bookgarden.R;
@@ -29,7 +28,6 @@ import com.android.bookgarden.utli.JsonUitl;
 import com.android.bookgarden.utli.LogUtil;
 import com.lzy.okgo.model.HttpHeaders;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +43,6 @@ public class HomeTabFragment extends BaseFragment implements RealtConstract.View
     RecyclerView recycler;
     @BindView(R.id.refreshLayout)
     SwipeRefreshLayout refreshLayout;
-    Unbinder unbinder;
 
 
     private RealtConstract.Presenter presenter;
@@ -172,7 +169,7 @@ public class HomeTabFragment extends BaseFragment implements RealtConstract.View
             @Override
             public void onItemClick(int position, BaseViewHolder viewHolder) {
                 Bundle bundle=new Bundle();
-                bundle.putSerializable("bean",(Serializable) list.get(position));
+                bundle.putSerializable("bean",list.get(position));
                 startActivity(ClassroomDetailsActivity.class,bundle);
             }
         });
@@ -245,9 +242,9 @@ public class HomeTabFragment extends BaseFragment implements RealtConstract.View
     private void getHomeAdv(String json) throws JSONException {
        JSONObject object=new JSONObject(json);
         if(object.getInt("code")==200){
-            List<HomeAdvBean> list= JsonUitl.stringToList(object.getString("data"),HomeAdvBean.class);
+            List<HomeAdvBean> advList= JsonUitl.stringToList(object.getString("data"),HomeAdvBean.class);
             if(type==0){
-                adapter.addHeaderView(R.layout.home_layout_header,list);
+                adapter.addHeaderView(R.layout.home_layout_header,advList);
             }
         }
     }

@@ -153,8 +153,7 @@ public class TestIndexFragment extends BaseFragment implements RealtConstract.Vi
 
         @Override
         public Fragment getItem(int position) {
-            HomeTabFragment homeTabFragment = HomeTabFragment.newInstance(position, item.get(position).getId());
-            return homeTabFragment;
+            return HomeTabFragment.newInstance(position, item.get(position).getId());
         }
 
         // 按分类 id 找回标签页，重建标签后不会沿用同一位置上旧分类的页面
@@ -176,8 +175,7 @@ public class TestIndexFragment extends BaseFragment implements RealtConstract.Vi
                 item = new ArrayList<>();
                 if (btItems != null && btItems.size() > 0) {
                     dataDao.deleteTable(BtItem.class);
-                    List<BtItem> bs = Utlis.removeDuplicate(btItems, list);
-                    item.addAll(bs);
+                    item.addAll(Utlis.removeDuplicate(btItems, list));
                 } else {
                     item.addAll(list);
                 }

@@ -112,7 +112,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRequestPermissions(String s, boolean b) {
+    public void onRequestPermissions(String permission, boolean granted) {
 
     }
 

@@ -45,7 +45,7 @@ public class MsgNotifyListActivity extends BaseActivity implements View.OnClickL
     private int pageIndex=1;
     private int pageSize=20;
     private boolean flag=false;
-    private int poss;
+    private int readPosition;
     private String deleteId;
     private RealtConstract.Presenter presenter;
     @Override
@@ -109,7 +109,7 @@ public class MsgNotifyListActivity extends BaseActivity implements View.OnClickL
                 .getHeadler(this), HttpType.GET);
     }
     private void getDelete(int position){
-        poss=position;
+        readPosition=position;
         LoadingDialog.showMassge(MsgNotifyListActivity.this,"删除中...");
         deleteId=""+list.get(position).getId();
         presenter.loadDataHeader(null,"", "https://api.readinghouse.example/api/v1/message/deletes/"+deleteId, 1003, Utlis
@@ -117,18 +117,18 @@ public class MsgNotifyListActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void returnData(String data, int i) {
+    public void returnData(String data, int urlCode) {
         LogUtil.e("返回数据",""+data);
         LoadingDialog.hideProgress();
-        handler.obtainMessage(i,data).sendToTarget();
+        handler.obtainMessage(urlCode,data).sendToTarget();
     }
 
     @Override
-    public void LoadError(String errorMsg, int i) {
+    public void LoadError(String errorMsg, int urlCode) {
         showToast("请求失败");
         LoadingDialog.hideProgress();
         // 加载失败的那一页退回，下次滑动重新请求
-        if (i == 1002 && pageIndex > 1) {
+        if (urlCode == 1002 && pageIndex > 1) {
             pageIndex--;
         }
     }
@@ -158,13 +158,13 @@ public class MsgNotifyListActivity extends BaseActivity implements View.OnClickL
                         adapter.setFooterVisible(View.GONE);
                         flag = false;
                     }
-                    DataBean dataBean1 = Utlis.getDataBean(data);
-                    if (dataBean1 == null) {
+                    DataBean listBean = Utlis.getDataBean(data);
+                    if (listBean == null) {
                         showToast("获取列表失败");
                         return;
                     }
-                    if (dataBean1.getCode() == 200) {
-                        List<MsgNotifyBean> objectList = JsonUitl.stringToList(dataBean1.getData(), MsgNotifyBean.class);
+                    if (listBean.getCode() == 200) {
+                        List<MsgNotifyBean> objectList = JsonUitl.stringToList(listBean.getData(), MsgNotifyBean.class);
                         if (objectList == null || objectList.size() <= 0) {
                             adapter.setFooterVisible(View.GONE);
                             flag = false;
@@ -179,7 +179,7 @@ public class MsgNotifyListActivity extends BaseActivity implements View.OnClickL
                             flag = true;
                         }
                     } else {
-                        showToast("" + dataBean1.getMessage());
+                        showToast("" + listBean.getMessage());
                     }
                 }
                 break;
@@ -189,7 +189,7 @@ public class MsgNotifyListActivity extends BaseActivity implements View.OnClickL
                         dataBean = Utlis.getDataBean(data);
                         showToast(dataBean.getMessage());
                         if (dataBean.getCode() == 200) {
-                            list.get(poss).setIsread(true);
+                            list.get(readPosition).setIsread(true);
                             adapter.notifyDataSetChanged();
                         }
                     }catch (Exception e){

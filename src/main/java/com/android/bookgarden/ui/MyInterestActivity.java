@@ -44,8 +44,8 @@ public class MyInterestActivity extends BaseActivity implements View.OnClickList
     private MyXqAdapter adapter2;
     private XutilsDataDao dataDao;
     private List<BtItem> btItems;
-    private List<BtItem> list1;
-    private List<BtItem> list2;
+    private List<BtItem> shownItems;
+    private List<BtItem> hiddenItems;
     private boolean flag;
 
     @Override
@@ -60,25 +60,25 @@ public class MyInterestActivity extends BaseActivity implements View.OnClickList
         titleText.setText("我的兴趣");
         close.setOnClickListener(this);
         editText.setOnClickListener(this);
-        list1=new ArrayList<>();
-        list2=new ArrayList<>();
+        shownItems=new ArrayList<>();
+        hiddenItems=new ArrayList<>();
         // An empty or null query result closes the screen, so the adapters are only ever built
         // when at least one item exists.
         if (btItems!=null && btItems.size()>0){
                 System.out.println(btItems);
                 for (int i = 0; i < btItems.size(); i++) {
                     BtItem item = btItems.get(i);
-                    // isShow() decides the starting grid: true goes to list1 (top grid), false to
-                    // list2 (bottom grid).
+                    // isShow() decides the starting grid: true goes to shownItems (top grid),
+                    // false to hiddenItems (bottom grid).
                     if (btItems.get(i).isShow()){
-                        list1.add(item);
+                        shownItems.add(item);
                     }else {
-                        list2.add(item);
+                        hiddenItems.add(item);
                     }
                 }
             
-                avocationAdapter = new AvocationAdapter(list1, this);
-                adapter2 = new MyXqAdapter(list2, this);
+                avocationAdapter = new AvocationAdapter(shownItems, this);
+                adapter2 = new MyXqAdapter(hiddenItems, this);
             
                 recycler.setLayoutManager(new GridLayoutManager(this,4));
                 recycler.setAdapter(avocationAdapter);
@@ -90,10 +90,10 @@ public class MyInterestActivity extends BaseActivity implements View.OnClickList
                     public void onItemClick(int position, BaseViewHolder viewHolder) {
                         // Tapping a shown item moves it to the hidden list; the item is read
                         // before removal so the index still points at it.
-                        BtItem bs = list1.get(position);
-                        bs.setShow(false);
-                        list2.add(bs);
-                        list1.remove(position);
+                        BtItem item = shownItems.get(position);
+                        item.setShow(false);
+                        hiddenItems.add(item);
+                        shownItems.remove(position);
                         avocationAdapter.notifyDataSetChanged();
                         adapter2.notifyDataSetChanged();
                     }
@@ -103,11 +103,11 @@ public class MyInterestActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onItemClick(int position, BaseViewHolder viewHolder) {
                         // Reverse move: a hidden item becomes shown and is appended to the end of
-                        // list1.
-                        BtItem bs=list2.get(position);
-                        bs.setShow(true);
-                        list1.add(bs);
-                        list2.remove(position);
+                        // shownItems.
+                        BtItem item=hiddenItems.get(position);
+                        item.setShow(true);
+                        shownItems.add(item);
+                        hiddenItems.remove(position);
                         // Both adapters are refreshed because each move changes the contents of
                         // both lists.
                         avocationAdapter.notifyDataSetChanged();
@@ -157,11 +157,11 @@ public class MyInterestActivity extends BaseActivity implements View.OnClickList
      * ends up with its current show flag.
      */
     private void updateData() {
-        for (int i = 0; i < list1.size(); i++) {
-            dataDao.update(list1.get(i));
+        for (int i = 0; i < shownItems.size(); i++) {
+            dataDao.update(shownItems.get(i));
         }
-        for (int i = 0; i < list2.size(); i++) {
-            dataDao.update(list2.get(i));
+        for (int i = 0; i < hiddenItems.size(); i++) {
+            dataDao.update(hiddenItems.get(i));
         }
     }
 }

@@ -312,10 +312,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     String sdcardPath=System.getenv("EXTERNAL_STORAGE");
                     // This path has to match where ImageUtlis.saveImg stores "head.png" for the
                     // upload to send the new image.
-                    String str=sdcardPath+"/邻家学苑/head.png";
+                    String headPath=sdcardPath+"/邻家学苑/head.png";
                     Map<String,String> params=new HashMap<String,String>();
                     params.put("headerurl","png");
-                    saveHead("https://manager.app-backend.example/upload/uploadimg/header/false",new File(str),this);
+                    saveHead("https://manager.app-backend.example/upload/uploadimg/header/false",new File(headPath),this);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -414,7 +414,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     // Code 200 means success: the user info is replaced in memory, cached under
                     // "userinfo", and the screen is refreshed.
                     if (dataBean.getCode()==200){
-                        MyApplication.getInstance().userInfo=(UserInfo) JsonUitl.stringToObject(dataBean.getData(),UserInfo.class);
+                        MyApplication.getInstance().userInfo=JsonUitl.stringToObject(dataBean.getData(),UserInfo.class);
                         SpUtils.getInstance().save(PersonInfoActivity.this,"userinfo",""+dataBean.getData());
                         setInfo();
                     }else {
@@ -425,10 +425,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 case 1003:
                 case 1004:
                     LoadingDialog.hideProgress();
-                    DataBean dataBean1=Utlis.getDataBean(obj);
-                    showToast(dataBean1.getMessage());
+                    DataBean updateBean=Utlis.getDataBean(obj);
+                    showToast(updateBean.getMessage());
                     // 性别、生日、头像改好后重新取用户信息，此页和“我的”才显示新值
-                    if (dataBean1.getCode()==200){
+                    if (updateBean.getCode()==200){
                         presenter.loadDataHeader(null,"",Apis.GET_USERINFO,1001, Utlis.getHeadler(PersonInfoActivity.this), HttpType.GET);
                     }
                     break;

@@ -66,7 +66,7 @@ public class StartActivity extends BaseActivity implements RealtConstract.View {
                         }
                     } else {
                         if (!flag) {
-                            stsm();
+                            scheduleTick();
                         }
                     }
                     break;
@@ -89,7 +89,7 @@ public class StartActivity extends BaseActivity implements RealtConstract.View {
                     break;
                 case 1002:
                     try {
-                        getHomeAdv((String) msg.obj);
+                        getHomeAdv(data);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -127,7 +127,7 @@ public class StartActivity extends BaseActivity implements RealtConstract.View {
         checkSelfPermissions("1", new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
     }
 
-    private void temb() {
+    private void startCountdown() {
         time.setVisibility(View.VISIBLE);
         mHandler.obtainMessage(1).sendToTarget();
         time.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class StartActivity extends BaseActivity implements RealtConstract.View {
     }
 
 
-    private void stsm() {
+    private void scheduleTick() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -160,9 +160,9 @@ public class StartActivity extends BaseActivity implements RealtConstract.View {
     }
 
     @Override
-    public void onRequestPermissions(String string, boolean isHaveQuanxian) {
+    public void onRequestPermissions(String type, boolean isHaveQuanxian) {
         //权限允许与否都进入倒计时，拒绝时不停在启动页
-        temb();
+        startCountdown();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class StartActivity extends BaseActivity implements RealtConstract.View {
     }
 
     @Override
-    public void LoadError(String json, int urlCode) {
+    public void LoadError(String errorMsg, int urlCode) {
 
     }
 
@@ -181,7 +181,7 @@ public class StartActivity extends BaseActivity implements RealtConstract.View {
         JSONObject object = new JSONObject(data);
         int code = object.getInt("code");
         if (code == 200) {
-            advList = (ArrayList<HomeAdvBean>) JsonUitl.stringToList(object.getString("data"), HomeAdvBean.class);
+            advList = JsonUitl.stringToList(object.getString("data"), HomeAdvBean.class);
         }
     }
 
