@@ -153,8 +153,8 @@ public class CollectionRecordsActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Binds the @BindView fields after super.onCreate; initView reads titleText and close, so
-        // it must not run before this bind has filled them.
+        // BaseActivity has already bound the fields and run initView in super.onCreate; this
+        // second bind fills the same fields again.
         ButterKnife.bind(this);
     }
 

@@ -116,8 +116,8 @@ public class HtmlActivity extends BaseActivity implements RealtConstract.View {
             // http resources load inside https content; the setting only exists from API 21.
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        // The dialog is hidden in the 1001 handler or in LoadError; an empty response returns
-        // early in returnData and leaves it showing.
+        // The dialog is hidden in the 1001 handler, in LoadError, or in returnData when the
+        // response is empty.
         LoadingDialog.showMassge(this,"加载中...");
         getDataList();
         close.setOnClickListener(new View.OnClickListener() {
