@@ -165,14 +165,14 @@ public class XutilsDataDao implements XutlisDataImpl {
     @Override
     public List queryAll(Class clas) {
 
-        List holderSessionEntities = null;
+        List list = null;
         try {
-            holderSessionEntities = xutilsDB.dbManager.selector(clas)
+            list = xutilsDB.dbManager.selector(clas)
                     .findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return holderSessionEntities;
+        return list;
     }
 
     /**

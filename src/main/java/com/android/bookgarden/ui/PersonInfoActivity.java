@@ -313,8 +313,6 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     // This path has to match where ImageUtlis.saveImg stores "head.png" for the
                     // upload to send the new image.
                     String headPath=sdcardPath+"/邻家学苑/head.png";
-                    Map<String,String> params=new HashMap<String,String>();
-                    params.put("headerurl","png");
                     saveHead("https://manager.app-backend.example/upload/uploadimg/header/false",new File(headPath),this);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -347,13 +345,13 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void returnData(String obj, int urlCode) {
-        if (TextUtils.isEmpty(obj)){
+    public void returnData(String data, int urlCode) {
+        if (TextUtils.isEmpty(data)){
             return;
         }
         // The reply is posted to the main-thread handler with the request code as msg.what, so the
         // UI is updated on the UI thread.
-        handler.obtainMessage(urlCode,obj).sendToTarget();
+        handler.obtainMessage(urlCode,data).sendToTarget();
 
     }
 
@@ -403,14 +401,14 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String obj=(String)msg.obj;
+            String data=(String)msg.obj;
             switch (msg.what){
                 case 1001:
                     LoadingDialog.hideProgress();
-                    if (TextUtils.isEmpty(obj)){
+                    if (TextUtils.isEmpty(data)){
                         return;
                     }
-                    DataBean dataBean= Utlis.getDataBean(obj);
+                    DataBean dataBean= Utlis.getDataBean(data);
                     // Code 200 means success: the user info is replaced in memory, cached under
                     // "userinfo", and the screen is refreshed.
                     if (dataBean.getCode()==200){
@@ -425,7 +423,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 case 1003:
                 case 1004:
                     LoadingDialog.hideProgress();
-                    DataBean updateBean=Utlis.getDataBean(obj);
+                    DataBean updateBean=Utlis.getDataBean(data);
                     showToast(updateBean.getMessage());
                     // 性别、生日、头像改好后重新取用户信息，此页和“我的”才显示新值
                     if (updateBean.getCode()==200){
